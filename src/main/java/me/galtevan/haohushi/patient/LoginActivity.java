@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 				mCount_second++;
 				// The count is incremented on the timer thread. The view changes are posted to the
 				// main thread because views may only be touched there.
-				BaseApplication.getMainThreadHandler().post(new Runnable() {
+				BaseApplication.getMainHandler().post(new Runnable() {
 					@Override
 					public void run() {
 

@@ -46,6 +46,8 @@ public class UnFinishOrederListIndo {
 		public int orderStatus;
 
 		public String createTimeStr;
+
+		public String scheduleTime;
 	}
 
 }
