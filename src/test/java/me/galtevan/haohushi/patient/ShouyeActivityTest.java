@@ -1,0 +1,25 @@
+package me.galtevan.haohushi.patient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import me.galtevan.haohushi.patient.fragment.IndexFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShouyeActivityTest {
+	@Test
+	public void opensOnHomeTabAndSendsLoggedOutOrderTapToLogin() {
+		ShouyeActivity home = Robolectric.buildActivity(ShouyeActivity.class).setup().get();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) instanceof IndexFragment);
+		assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.iv_left).getParent().getParent()).getChildCount());
+		home.findViewById(R.id.iv_middle).performClick();
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+}
