@@ -22,4 +22,13 @@ public class ShouyeActivityTest {
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void mineTabAsksALoggedOutUserToLogIn() throws Exception {
+		Support.signOut();
+		ShouyeActivity home = Robolectric.buildActivity(ShouyeActivity.class).setup().get();
+		home.findViewById(R.id.iv_right).performClick();
+		assertTrue(Support.waitUntil(() -> home.findViewById(R.id.tv_personal_name) != null));
+		assertEquals("登录/注册", ((android.widget.TextView) home.findViewById(R.id.tv_personal_name)).getText().toString());
+	}
 }
