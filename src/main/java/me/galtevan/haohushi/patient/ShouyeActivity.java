@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import me.galtevan.haohushi.patient.application.BaseApplication;
 import me.galtevan.haohushi.patient.fragment.FragmentFactory;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
+import me.galtevan.haohushi.patient.orderpager.OrderHomeActivity;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 
 /**
@@ -114,6 +115,7 @@ public class ShouyeActivity extends BaseActivity {
 					iv_right.setImageResource(R.drawable.my_unpress);
 					// 预约界面的点击事件处理
 					switchContent(fragment_from, fragment_middle);
+					startActivity(new Intent(UIUtils.getContext(), OrderHomeActivity.class));
 				} else {
 					// 未登录时跳转到登录界面
 					startActivity(new Intent(UIUtils.getContext(),

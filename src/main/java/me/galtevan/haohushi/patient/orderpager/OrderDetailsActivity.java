@@ -129,10 +129,10 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 						tv_orderprivice.setText(info.data.setAmount +"元/4小时");
 						tv_ordertotal.setText("¥"+info.data.totalAmount);
 
-						// couponType 1 shows couponValue as a discount rate, 2 as an amount off
+						// couponType 1 shows the factor couponValue (0.8) as 8.0折, 2 as an amount off
 						// with a leading minus; any other value means no coupon.
 						if (info.data.couponType==1) {
-							tv_ordercount.setText(info.data.couponValue+"折");
+							tv_ordercount.setText(info.data.couponValue * 10 + "折");
 						}
 						else if (info.data.couponType==2) {
 							tv_ordercount.setText("-"+info.data.couponValue);

@@ -1,5 +1,6 @@
 package me.galtevan.haohushi.patient.orderpager;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -37,6 +38,12 @@ public class OrderHomeActivity extends BaseOrderActivity {
 		view = View.inflate(this, R.layout.activity_orderhome, null);
 		httpUtils = new HttpUtils(60000);
 		mOrderLv = (ListView)view.findViewById(R.id.lv_orderhome_orderlist);
+		view.findViewById(R.id.tv_history).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(OrderHomeActivity.this, OrderHistoryActivity.class));
+			}
+		});
 
 		// initData also runs from onResume, so the list is fetched again each time the screen
 		// returns to the foreground.
