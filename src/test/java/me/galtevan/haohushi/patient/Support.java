@@ -75,6 +75,22 @@ final class Support {
 		c.getInputStream().close();
 	}
 
+	/** Posts JSON to a user/ path with the signed-in user's stored token; returns the reply. */
+	static String userPost(String path, String json) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL(
+				HttpInterface.IP + "/quhu/accompany/" + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.setRequestProperty("Authorization", SPutils.get(UIUtils.getContext(), "tokentype", "")
+				+ "" + SPutils.get(UIUtils.getContext(), "token", ""));
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(json.getBytes(StandardCharsets.UTF_8));
+		}
+		try (java.io.InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Runs the main looper until the condition holds, for at most 20 s; returns the condition. */
 	static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
 		long deadline = System.nanoTime() + 20_000_000_000L;

@@ -124,7 +124,7 @@ public class MyBillHistoryFragment extends Fragment{
 			}
 			if (billHistoryInfoList.get(position).order_type==0) {
 				holder.mKindTv.setText("普通陪诊");
-			}else if (billHistoryInfoList.get(position).order_type==0) {
+			}else if (billHistoryInfoList.get(position).order_type==1) {
 				holder.mKindTv.setText("专业陪诊");
 			}
 			// The amount is shown as plain string conversion, with no currency formatting.
