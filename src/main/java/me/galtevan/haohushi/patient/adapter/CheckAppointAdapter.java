@@ -69,8 +69,8 @@ public class CheckAppointAdapter<T> extends BaseAdapter implements View.OnClickL
 		if(convertView != null){
 			holder = (CheckAppointHolder<T>) convertView.getTag();
 		}
-		// Items must be showhospital objects whatever T is, or this cast throws. sendIntent reads
-		// this field, so it always refers to the item bound most recently.
+		// Items must be showhospital objects whatever T is, or this cast throws. Each cell keeps
+		// its hospital as tag; onClick puts it back here before sendIntent reads it.
 		bean = (CheckAppointbean.showdays.showhospital) mDatas.get(position);
 			holder =  new CheckAppointHolder<T>();
 		holder.setData(mDatas.get(position));
@@ -149,6 +149,7 @@ public class CheckAppointAdapter<T> extends BaseAdapter implements View.OnClickL
 		text.setWidth(72);
 		text.setPadding(17,6,17,6);
 		text.setId(posit);
+		text.setTag(bean);
 		text.setGravity(Gravity.CENTER);
 		params.leftMargin = 40;
 		if(timebean.status.equals("2")){//状态: 0 可选 1.占用 2.不可选
@@ -194,6 +195,7 @@ public class CheckAppointAdapter<T> extends BaseAdapter implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
+		bean = (CheckAppointbean.showdays.showhospital) v.getTag();
 		sendIntent(v.getId());
 	}
 
