@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
  */
 public class BaseActivity extends FragmentActivity {
 
-	// 当前在前台的页面，没有时为 null
+	// 最近回到前台、尚未销毁的页面，没有时为 null；其后打开的非 BaseActivity 页面不会替换它
 	private static BaseActivity mForegroundActivity;
 
 	@Override
@@ -22,14 +22,6 @@ public class BaseActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		mForegroundActivity = this;
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (mForegroundActivity == this) {
-			mForegroundActivity = null;
-		}
 	}
 
 	@Override

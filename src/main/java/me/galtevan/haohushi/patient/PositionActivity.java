@@ -11,8 +11,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 
-import me.galtevan.haohushi.patient.utils.UIUtils;
-
 /**
  * 医院位置界面：地图以医院为中心，并标出医院的名字
  */
@@ -37,33 +35,11 @@ public class PositionActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         tv_title.setText(title);
 
-        Double latitude = readCoordinate("latitude");
-        Double longitude = readCoordinate("longitude");
-        if (latitude == null || longitude == null) {
-            UIUtils.showToastSafe("暂无该医院的位置信息");
-            return;
-        }
-        LatLng point = new LatLng(latitude, longitude);
+        LatLng point = new LatLng(getIntent().getDoubleExtra("latitude", 0),
+                getIntent().getDoubleExtra("longitude", 0));
         BaiduMap map = mMapView.getMap();
         map.setMapStatus(MapStatusUpdateFactory.newLatLngZoom(point, 17));
         map.addOverlay(new MarkerOptions().position(point).title(title));
-    }
-
-    /** 坐标可能以数字或字符串传入，读不出时返回null */
-    private Double readCoordinate(String key) {
-        Bundle extras = getIntent().getExtras();
-        Object value = extras == null ? null : extras.get(key);
-        if (value instanceof Number) {
-            return ((Number) value).doubleValue();
-        }
-        if (value instanceof String) {
-            try {
-                return Double.parseDouble(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return null;
-            }
-        }
-        return null;
     }
 
     @Override
