@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,8 +25,10 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.galtevan.haohushi.patient.adapter.HolderAdapter;
 import me.galtevan.haohushi.patient.application.BaseApplication;
 import me.galtevan.haohushi.patient.bean.MemberBean;
+import me.galtevan.haohushi.patient.holder.BaseHolder;
 import me.galtevan.haohushi.patient.holder.MemberHolder;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
@@ -61,7 +61,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 	private Button bt_save;
 	private ACProgressFlower dialog;
 	private ArrayList<MemberBean> mMembers = new ArrayList<MemberBean>();
-	private MemberAdapter adapter;
+	private HolderAdapter<MemberBean> adapter;
 	/** 带 flag 打开时只管理成员 */
 	private boolean onlyManage;
 
@@ -94,7 +94,12 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 		tv_add.setOnClickListener(this);
 		tv_relation.setOnClickListener(this);
 		bt_save.setOnClickListener(this);
-		adapter = new MemberAdapter();
+		adapter = new HolderAdapter<MemberBean>(lv_member, mMembers) {
+			@Override
+			protected BaseHolder<MemberBean> newHolder() {
+				return new MemberHolder<MemberBean>();
+			}
+		};
 		lv_member.setAdapter(adapter);
 		lv_member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -165,6 +170,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 						Type memberType = new TypeToken<List<MemberBean>>() {
 						}.getType();
 						mMembers = new Gson().fromJson(response.getJSONArray("data").toString(), memberType);
+						adapter.mDatas = mMembers;
 						adapter.notifyDataSetChanged();
 					} else {
 						dealUnusedToken(response);
@@ -286,39 +292,5 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 
 	private void dealFailure(JSONObject response) {
 		ApiClientHelper.ShowNetUnused(response);
-	}
-
-	/**
-	 * 成员列表，条目由 MemberHolder 生成；它每次都重设全部文字，可以复用旧条目。
-	 */
-	private class MemberAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mMembers.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mMembers.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@SuppressWarnings("unchecked")
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			MemberHolder<MemberBean> holder;
-			if (convertView == null) {
-				holder = new MemberHolder<MemberBean>();
-			} else {
-				holder = (MemberHolder<MemberBean>) convertView.getTag();
-			}
-			holder.setData(mMembers.get(position));
-			return holder.getRootView();
-		}
 	}
 }
