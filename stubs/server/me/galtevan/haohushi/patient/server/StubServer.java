@@ -17,8 +17,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
@@ -54,7 +52,7 @@ import javax.net.ssl.SSLContext;
  * "user/" paths need a live token (Authorization: optional token type + access token), else HTTP 401
  * {"error":"invalid_token"}. The static methods are the parts played by others: the SMS gateway
  * (smsCode), the payment providers (markPaid) and the nurse side (acceptOrder, startService,
- * endService, setOrderStatus).
+ * endService).
  */
 public final class StubServer {
 	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -64,7 +62,6 @@ public final class StubServer {
 	private static final int TOKEN_SECONDS = 7200;
 	private static final SecureRandom RANDOM = new SecureRandom();
 	private static final String PAY_KEY = hex(16); // merchant key the pay parameters are signed with
-	private static final Object NONE = new Object();
 
 	private static HttpsServer server;
 	private static JsonObject seed;
@@ -72,7 +69,7 @@ public final class StubServer {
 	private static final Map<String, User> users = new HashMap<>(); // phone -> user
 	private static final Map<String, Token> tokens = new HashMap<>(); // access token -> owner
 	private static final List<Order> orders = new ArrayList<>();
-	private static int nextId;
+	private static int nextId = 1;
 
 	private StubServer() {
 	}
@@ -107,18 +104,12 @@ public final class StubServer {
 	// ---- Java API for tests and the start class ----
 
 	/** Starts the server on 127.0.0.1:443 once per JVM; later calls do nothing. */
-	public static void start() {
-		start(443);
-	}
-
-	public static synchronized void start(int port) {
-		if (home("start", port) != NONE || server != null) {
+	public static synchronized void start() {
+		if (server != null) {
 			return;
 		}
 		try {
-			if (seed == null) {
-				clear();
-			}
+			loadSeed();
 			char[] pw = "changeit".toCharArray();
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/tls/server.p12"))) {
@@ -140,7 +131,7 @@ public final class StubServer {
 					Security.insertProviderAt(conscrypt, 1);
 				}
 			}
-			HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 			s.setHttpsConfigurator(new HttpsConfigurator(ctx));
 			s.createContext("/", StubServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -155,125 +146,60 @@ public final class StubServer {
 		}
 	}
 
-	/** Drops all users, codes, tokens and orders and reloads the seed. */
-	public static synchronized void reset() {
-		if (home("reset") == NONE) {
-			clear();
-		}
-	}
-
 	/** The SMS gateway's part: the last code sent to the phone, or null. */
 	public static synchronized String smsCode(String phone) {
-		Object r = home("smsCode", phone);
-		return r != NONE ? (String) r : codes.get(phone);
+		return codes.get(phone);
 	}
 
 	/** Makes every token issued so far dead (HTTP 401 invalid_token until the app gets a new one). */
 	public static synchronized void expireTokens() {
-		if (home("expireTokens") == NONE) {
-			tokens.clear();
-		}
+		tokens.clear();
 	}
 
 	/** The newest order's id, or 0 when there is none. */
 	public static synchronized int lastOrderId() {
-		Object r = home("lastOrderId");
-		return r != NONE ? (Integer) r : orders.isEmpty() ? 0 : orders.get(orders.size() - 1).id;
+		return orders.isEmpty() ? 0 : orders.get(orders.size() - 1).id;
 	}
 
 	/** The payment provider's part: the order is paid; a common order waiting for payment (3) ends (4). */
 	public static synchronized void markPaid(int orderId) {
-		if (home("markPaid", orderId) == NONE) {
-			Order o = order(orderId);
-			o.payStatus = 1;
-			if (o.type == 0 && o.status == 3) {
-				setStatus(o, 4);
-			}
+		Order o = order(orderId);
+		o.payStatus = 1;
+		if (o.type == 0 && o.status == 3) {
+			setStatus(o, 4);
 		}
 	}
 
 	/** The nurse side's part: a nurse accepts the order (status 1). */
 	public static synchronized void acceptOrder(int orderId, String nurseName, String nursePhone) {
-		if (home("acceptOrder", orderId, nurseName, nursePhone) == NONE) {
-			Order o = order(orderId);
-			o.nurseName = nurseName;
-			o.nursePhone = nursePhone;
-			o.assignTime = now();
-			o.status = 1;
-		}
+		Order o = order(orderId);
+		o.nurseName = nurseName;
+		o.nursePhone = nursePhone;
+		o.assignTime = now();
+		o.status = 1;
 	}
 
 	/** The nurse side's part: the service starts (status 2) at startTime ("yyyy-MM-dd HH:mm:ss"; null: now). */
 	public static synchronized void startService(int orderId, String startTime) {
-		if (home("startService", orderId, startTime) == NONE) {
-			Order o = order(orderId);
-			o.startTime = startTime != null ? startTime : now();
-			o.status = 2;
-		}
+		Order o = order(orderId);
+		o.startTime = startTime != null ? startTime : now();
+		o.status = 2;
 	}
 
 	/** The nurse side's part: the service ends (status 3; a paid common order is ended, 4). */
 	public static synchronized void endService(int orderId) {
-		if (home("endService", orderId) == NONE) {
-			Order o = order(orderId);
-			o.endTime = now();
-			setStatus(o, o.type == 0 && o.payStatus == 1 ? 4 : 3);
-		}
+		Order o = order(orderId);
+		o.endTime = now();
+		setStatus(o, o.type == 0 && o.payStatus == 1 ? 4 : 3);
 	}
 
-	/** Sets the order's status as is (0-3 unfinished, 4 ended, 5 cancelled). */
-	public static synchronized void setOrderStatus(int orderId, int status) {
-		if (home("setOrderStatus", orderId, status) == NONE) {
-			setStatus(order(orderId), status);
-		}
-	}
-
-	/** Runs the server alone: {@code StubServer [port]}. */
-	public static void main(String[] args) {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 443);
-		System.out.println("stand-in server on https://127.0.0.1:" + server.getAddress().getPort());
-	}
-
-	/**
-	 * Robolectric loads test classes once per sandbox; the JVM's one server lives in the system class
-	 * loader's copy of this class, and any other copy hands its calls there. NONE: this copy is that one.
-	 */
-	private static Object home(String name, Object... args) {
-		Class<?> c;
+	private static void loadSeed() {
 		try {
-			c = Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader());
-		} catch (ClassNotFoundException e) {
-			return NONE;
-		}
-		if (c == StubServer.class) {
-			return NONE;
-		}
-		try {
-			for (Method m : c.getMethods()) {
-				if (m.getName().equals(name) && m.getParameterCount() == args.length) {
-					return m.invoke(null, args);
-				}
-			}
-			throw new NoSuchMethodException(name);
-		} catch (InvocationTargetException e) {
-			throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void clear() {
-		try {
-			seed = JsonParser.parseString(Files.readString(Path.of(System.getProperty("stub.seed", "stubs/server/seed.json"))))
+			seed = JsonParser.parseString(Files.readString(Path.of("stubs/server/seed.json")))
 					.getAsJsonObject();
 		} catch (IOException e) {
 			throw new IllegalStateException("seed data not readable", e);
 		}
-		codes.clear();
-		users.clear();
-		tokens.clear();
-		orders.clear();
-		nextId = 1;
 	}
 
 	private static Order order(int id) {
