@@ -1,12 +1,10 @@
 package me.galtevan.haohushi.patient.personal;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.provider.MediaStore;
 
 import me.galtevan.haohushi.patient.utils.ConstansForSysfunc;
-import me.galtevan.haohushi.patient.utils.UIUtils;
 
 /**
  * 打开系统相机或相册取头像，结果以 ConstansForSysfunc 的请求码回到 activity 的 onActivityResult
@@ -17,7 +15,7 @@ public class ImageUtils {
 	 * 拍照，照片缩略图在返回 Intent 的 "data" 里
 	 */
 	public static void openCameraImage(Activity activity) {
-		start(activity, new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ConstansForSysfunc.INTENT_CODE_CAMERA);
+		activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ConstansForSysfunc.INTENT_CODE_CAMERA);
 	}
 
 	/**
@@ -26,14 +24,6 @@ public class ImageUtils {
 	public static void openLocalImage(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-		start(activity, intent, ConstansForSysfunc.INTENT_CODE_ALBUM);
-	}
-
-	private static void start(Activity activity, Intent intent, int requestCode) {
-		try {
-			activity.startActivityForResult(intent, requestCode);
-		} catch (ActivityNotFoundException e) {
-			UIUtils.showToastSafe("没有可用的应用");
-		}
+		activity.startActivityForResult(intent, ConstansForSysfunc.INTENT_CODE_ALBUM);
 	}
 }
