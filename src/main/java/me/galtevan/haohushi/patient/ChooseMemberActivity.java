@@ -211,30 +211,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 			return;
 		}
 		showLoading();
-		ApiHttpClient.postJson(HttpInterface.ADDMEM, entity, new JsonHttpResponseHandler() {
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				dialog.dismiss();
-				try {
-					if (response.getString("status").equals("SUCCESS")) {
-						clearForm();
-						getMembers();
-					} else {
-						dealUnusedToken(response);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				dialog.dismiss();
-				dealFailure(errorResponse);
-			}
-		});
+		ApiHttpClient.postJson(HttpInterface.ADDMEM, entity, reloadOnSuccess(true));
 	}
 
 	private void clearForm() {
@@ -261,13 +238,23 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 
 	private void deleteMember(MemberBean bean) {
 		showLoading();
-		ApiHttpClient.get(HttpInterface.DELETE + "?id=" + bean.id, new JsonHttpResponseHandler() {
+		ApiHttpClient.get(HttpInterface.DELETE + "?id=" + bean.id, reloadOnSuccess(false));
+	}
+
+	/**
+	 * 添加或删除成员的回复：成功后重新取成员列表（添加时先清空并收起表单）
+	 */
+	private JsonHttpResponseHandler reloadOnSuccess(final boolean added) {
+		return new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				dialog.dismiss();
 				try {
 					if (response.getString("status").equals("SUCCESS")) {
+						if (added) {
+							clearForm();
+						}
 						getMembers();
 					} else {
 						dealUnusedToken(response);
@@ -283,7 +270,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 				dialog.dismiss();
 				dealFailure(errorResponse);
 			}
-		});
+		};
 	}
 
 	private void dealUnusedToken(JSONObject response) {
