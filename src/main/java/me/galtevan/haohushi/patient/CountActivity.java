@@ -68,9 +68,9 @@ public class CountActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                BaseApplication.getOrderBean().couponId = mCountlist.get(position).id;
                 if (!getIntent().hasExtra("myspace")) {
                     if (mCountlist.get(position).isPast.equals("0")) {
+                        BaseApplication.getOrderBean().couponId = mCountlist.get(position).id;
                         Intent intent = new Intent();
                         intent.putExtra("value", mCountlist.get(position).value);
                         intent.putExtra("id_count", mCountlist.get(position).id);

@@ -2,6 +2,7 @@ package me.galtevan.haohushi.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import me.galtevan.haohushi.patient.application.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,6 @@ public class CouponTest {
 		assertTrue(Color.GRAY != ((TextView) row(list, 1).findViewById(R.id.tv_item_couponnum)).getCurrentTextColor());
 		list.performItemClick(null, 1, 1);
 		assertFalse(count.isFinishing());
+		assertNull(BaseApplication.getOrderBean().couponId); // a look from the mine tab charges no order
 	}
 }

@@ -93,8 +93,11 @@ public class InvoiceTest {
 		row(list, 0).performClick();
 		click(R.id.imgbtn_pager_billing_commit);
 		for (int field : fields) {
-			((TextView) bill.findViewById(field)).setText("13800006603");
+			((TextView) bill.findViewById(field)).setText(field == fields[4] ? " " : "13800006603");
 		}
+		click(R.id.btn_pager_mybill_details_commit);
+		assertTrue(Support.waitUntil(() -> "请填写完整的开票信息".equals(ShadowToast.getTextOfLatestToast())));
+		((TextView) bill.findViewById(fields[4])).setText("13800006603");
 		click(R.id.btn_pager_mybill_details_commit);
 		openBilling(0);
 		assertEquals(1, askedDelivery());

@@ -158,8 +158,7 @@ public class MyBillingCommitFragment extends Fragment implements OnClickListener
 					Toast.makeText(getActivity(), listInfo.message, Toast.LENGTH_SHORT).show();
 					// Message 1 tells the host that the invoice request succeeded.
 					handler.sendEmptyMessage(1);
-				}
-				if(TextUtils.isEmpty(listInfo.message)){
+				}else if(!TextUtils.isEmpty(listInfo.message)){
 					Toast.makeText(getActivity(), listInfo.message, Toast.LENGTH_SHORT).show();
 				}
 			}
