@@ -9,11 +9,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.google.gson.Gson;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.bean.UpdateBean;
 import me.galtevan.haohushi.patient.fragment.FragmentFactory;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
+import me.galtevan.haohushi.patient.http.ApiHttpClient;
+import me.galtevan.haohushi.patient.http.HttpInterface;
 import me.galtevan.haohushi.patient.orderpager.OrderHomeActivity;
+import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
 
 /**
  * Home screen with three tabs. The bottom icons choose which fragment is shown in ll_fragment, and
@@ -52,6 +63,22 @@ public class ShouyeActivity extends BaseActivity {
 
 		initView();
 		initData();
+		getVersionInfo();
+	}
+
+	/**
+	 * Stores the service hotline of the version info for the settings screen.
+	 */
+	private void getVersionInfo() {
+		ApiHttpClient.postParamsWithoutToken(HttpInterface.UPDATA, null, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				UpdateBean info = new Gson().fromJson(response.optString("data"), UpdateBean.class);
+				if (info != null && info.service != null) {
+					SPutils.put(UIUtils.getContext(), SPContans.HOTLINE, info.service.telnum);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import me.galtevan.haohushi.patient.utils.UIUtils;
 public class SettingsTest {
 	@Test
 	public void settingsOpenAboutHelpAndCallTheHotline() throws Exception {
+		Support.startServer();
 		Support.signOut();
 		MySetActivity set = (MySetActivity) open(mineTab(), R.id.rl_person_set);
 		assertEquals(View.GONE, set.findViewById(R.id.btn_pager_myset_outload).getVisibility());
@@ -38,16 +39,15 @@ public class SettingsTest {
 			assertEquals(InfomationActivity.class.getName(),
 					shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 		}
-		set.findViewById(R.id.rl_pager_myset_servicetel).performClick();
-		assertEquals("null", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.bt_camera)).getText());
-		SPutils.put(UIUtils.getContext(), "hotline", "4001234567");
+		// the launcher stored the server's hotline
+		assertTrue(Support.waitUntil(() -> !"null".equals(SPutils.get(UIUtils.getContext(), "hotline", "null"))));
 		set.findViewById(R.id.rl_pager_myset_servicetel).performClick();
 		Dialog phone = ShadowDialog.getLatestDialog();
-		assertEquals("4001234567", ((TextView) phone.findViewById(R.id.bt_camera)).getText());
+		assertEquals("4008001234", ((TextView) phone.findViewById(R.id.bt_camera)).getText());
 		phone.findViewById(R.id.bt_local).performClick();
 		Intent call = shadowOf(set).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:4001234567", call.getDataString());
+		assertEquals("tel:4008001234", call.getDataString());
 	}
 
 	@Test
@@ -88,13 +88,20 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void shareScreenShowsItsPageUnderTheTitleBar() throws Exception {
+	public void shareOpensTheChooserWithTheServersTextAndLink() throws Exception {
+		Support.startServer();
 		Support.signOut();
 		Activity share = open(mineTab(), R.id.rl_person_share);
 		assertTrue(share instanceof MyShareActivity);
 		ViewGroup container = share.findViewById(R.id.fl_mybase_container);
 		assertTrue(Support.texts(container).contains("把陪诊服务分享给亲友"));
-		assertTrue(container.findViewById(R.id.btn_pager_myshare_share).isShown());
+		container.findViewById(R.id.btn_pager_myshare_share).performClick();
+		Intent[] chooser = new Intent[1];
+		assertTrue(Support.waitUntil(() -> chooser[0] != null || (chooser[0] = shadowOf(share).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("text/plain", send.getType());
+		assertEquals("陪诊服务：护士陪您看病 https://app.carehub.example/download/", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static Activity mineTab() throws Exception {

@@ -293,6 +293,7 @@ public final class StubServer {
 			case "public/U/messageCode": return sendCode(str(p, "phoneNumber"));
 			case "public/registerOrRefresh": return register(str(p, "username"), str(p, "password"));
 			case "public/getHomePageInfo": return homePage();
+			case "common/versionInfo": return ok(seed.get("versionInfo").deepCopy());
 			case "public/getAreaHospitalList": return ok(areas());
 			case "public/getDeptGroupDoctorList": return ok(departments(null));
 			case "public/getDeptDoctorListByHospital": {

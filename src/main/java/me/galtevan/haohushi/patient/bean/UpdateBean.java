@@ -14,6 +14,8 @@ public class UpdateBean {
 	public String title;
 	public String descripe;
 	public String isuse;
+	public share share;
+	public service service;
 	public static class share {
 		public String icon;
 		public String url;
