@@ -1,6 +1,7 @@
 package me.galtevan.haohushi.patient;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,7 +59,7 @@ public class PayActivity extends BaseActivity {
 	private String orderNO;
 	private String orderid;
 	/**
-	 * Request body shared by all three posts on this screen. Each build step overwrites it just
+	 * Request body shared by the two payment posts on this screen. Each build step overwrites it just
 	 * before its own post.
 	 */
 	private StringEntity entity;
@@ -346,7 +347,7 @@ public class PayActivity extends BaseActivity {
 				if (TextUtils.equals(resultStatus, "9000")) {
 					// A 9000 status from the client is still confirmed with the server before
 					// success is shown.
-					showPaypalResult();
+					showPaypalResult(PayActivity.this, out_trad_no);
 				} else {
 					// “8000”代表支付结果确认中
 					if (TextUtils.equals(resultStatus, "8000")) {
@@ -370,9 +371,10 @@ public class PayActivity extends BaseActivity {
 		};
 	};
 
-	/** 确认结果 */
-	private void showPaypalResult() {
+	/** 确认结果（支付宝与微信支付共用），服务器确认后提示支付成功并关闭 activity */
+	public static void showPaypalResult(final Activity activity, String out_trad_no) {
 		JSONObject json = new JSONObject();
+		StringEntity entity = null;
 		try {
 			json.put("out_trade_no", out_trad_no);// 商户订单交易号
 			// Android's JSONObject.put removes the key when the value is null. So appid, mch_id
@@ -394,11 +396,11 @@ public class PayActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, response);
 				try {
 					if (response.get("status").equals("SUCCESS")) {
-						Toast.makeText(PayActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, "支付成功", Toast.LENGTH_SHORT).show();
 						// The screen closes only after the server confirms the order.
-						finish();
+						activity.finish();
 					} else {
-						dealUnusedToken(response);
+						ApiClientHelper.jumpLogin(activity, response);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -407,7 +409,7 @@ public class PayActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				dealFailure(errorResponse);
+				ApiClientHelper.ShowNetUnused(errorResponse);
 			}
 		});
 	}

@@ -24,6 +24,8 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -146,9 +148,15 @@ public class OrdersTest {
 		StubServer.endService(ended);
 		StubServer.markPaid(ended);
 		call("order/cancelOrder", "{\"orderId\":" + cancelled + "}");
-		ListAdapter a = rows(history(), 2);
-		assertTrue(Support.texts(a.getView(0, null, null)).contains("订单已取消"));
-		assertTrue(Support.texts(a.getView(1, null, null)).containsAll(List.of("订单已结束", "普通陪诊")));
+		int special = specialOrder(); // paid before its service
+		StubServer.markPaid(special);
+		StubServer.acceptOrder(special, "王护士", "13912340005");
+		StubServer.startService(special, null);
+		StubServer.endService(special);
+		ListAdapter a = rows(history(), 3);
+		assertTrue(Support.texts(a.getView(0, null, null)).containsAll(List.of("订单已结束", "特需陪诊")));
+		assertTrue(Support.texts(a.getView(1, null, null)).contains("订单已取消"));
+		assertTrue(Support.texts(a.getView(2, null, null)).containsAll(List.of("订单已结束", "普通陪诊")));
 	}
 
 	/** From the launcher: a signed-in tap on the order tab opens the unfinished orders. */
@@ -219,12 +227,24 @@ public class OrdersTest {
 
 	/** A common order for tomorrow 9:30 at hospital 1 for a new family member 张三; returns its id. */
 	private static int order(String couponId) throws Exception {
-		String patient = call("createFamily", "{\"userName\":\"张三\",\"sex\":\"0\",\"relation\":\"本人\"}")
-				.getAsJsonObject().get("id").getAsString();
-		return call("order/createCommonOrder", "{\"setId\":1,\"hospitalId\":1,\"patientId\":" + patient
+		return call("order/createCommonOrder", "{\"setId\":1,\"hospitalId\":1,\"patientId\":" + patient()
 				+ ",\"scheduleTime\":\"" + DAY.getYear() + "-" + DAY.getMonthValue() + "-" + DAY.getDayOfMonth()
 				+ " 9:30\"" + (couponId == null ? "" : ",\"couponId\":" + couponId) + "}")
 				.getAsJsonObject().get("orderId").getAsInt();
+	}
+
+	/** A special order for doctor 1's first free slot for a new family member 张三; returns its id. */
+	private static int specialOrder() throws Exception {
+		Matcher slot = Pattern.compile("\"id\":\"([^\"]+)\",\"startTime\":\"[^\"]+\",\"status\":0")
+				.matcher(Support.userPost("public/getAppointListAll", "{\"doctorId\":1}"));
+		assertTrue(slot.find());
+		return call("order/createSpecialOrder", "{\"setId\":2,\"patientId\":" + patient() + ",\"appointId\":\""
+				+ slot.group(1) + "\"}").getAsJsonObject().get("orderId").getAsInt();
+	}
+
+	private static String patient() throws Exception {
+		return call("createFamily", "{\"userName\":\"张三\",\"sex\":\"0\",\"relation\":\"本人\"}")
+				.getAsJsonObject().get("id").getAsString();
 	}
 
 	/** Posts JSON to a user/ path with the stored token, as the app's calls do; returns the reply's data. */

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.Field;
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import me.galtevan.haohushi.patient.server.StubServer;
+import me.galtevan.haohushi.patient.wxapi.WXPayEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -47,19 +47,37 @@ public class PayTest {
 	}
 
 	@Test
-	public void wechatGetsUnifiedOrderSendsPayReqAndCloses() throws Exception {
+	public void wechatAnswerFailsUnpaidAndConfirmsAServerPaidOrder() throws Exception {
 		PayActivity pay = payScreen("13900000503");
-		PayReq before = WXAPIFactory.getLastSentReq();
+		String id = pay.getIntent().getStringExtra("id");
 		pay.findViewById(R.id.bt_pay).performClick();
-		assertTrue(Support.waitUntil(() -> WXAPIFactory.getLastSentReq() != before));
-		PayReq req = WXAPIFactory.getLastSentReq();
-		assertEquals("YOUR_WECHAT_APP_ID", req.appId);
-		assertEquals("YOUR_WECHAT_MCH_ID", req.partnerId);
-		assertTrue(req.prepayId.startsWith("wx"));
-		assertEquals(32, req.sign.length());
-		assertFalse(pay.isFinishing());
+		WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, startedBy(pay)).setup().get();
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(result.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(pay.isFinishing());
+		assertTrue(Support.userPost("user/queryOrderDetails", "{\"id\":" + id + "}").contains("\"payStatus\":0"));
+
+		WXAPIFactory.setPaidForTest(true);
+		try {
+			PayActivity again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup().get();
+			again.findViewById(R.id.bt_pay).performClick();
+			Intent answer = startedBy(again);
+			StubServer.markPaid(Integer.parseInt(id)); // WeChat's server side records the payment
+			result = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+			assertTrue(Support.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(result.isFinishing());
+		} finally {
+			WXAPIFactory.setPaidForTest(false);
+		}
+	}
+
+	/** The intent of the WeChat result screen that the stand-in started. */
+	private static Intent startedBy(PayActivity pay) throws Exception {
+		Intent[] next = new Intent[1];
+		assertTrue(Support.waitUntil(() -> next[0] != null || (next[0] = shadowOf(pay).getNextStartedActivity()) != null));
+		assertEquals(WXPayEntryActivity.class.getName(), next[0].getComponent().getClassName());
+		return next[0];
 	}
 
 	@Test

@@ -161,11 +161,11 @@ public final class StubServer {
 		return orders.isEmpty() ? 0 : orders.get(orders.size() - 1).id;
 	}
 
-	/** The payment provider's part: the order is paid; a common order waiting for payment (3) ends (4). */
+	/** The payment provider's part: the order is paid; an order waiting for payment (3) ends (4). */
 	public static synchronized void markPaid(int orderId) {
 		Order o = order(orderId);
 		o.payStatus = 1;
-		if (o.type == 0 && o.status == 3) {
+		if (o.status == 3) {
 			setStatus(o, 4);
 		}
 	}
@@ -186,11 +186,11 @@ public final class StubServer {
 		o.status = 2;
 	}
 
-	/** The nurse side's part: the service ends (status 3; a paid common order is ended, 4). */
+	/** The nurse side's part: the service ends (status 3; a paid order is ended, 4). */
 	public static synchronized void endService(int orderId) {
 		Order o = order(orderId);
 		o.endTime = now();
-		setStatus(o, o.type == 0 && o.payStatus == 1 ? 4 : 3);
+		setStatus(o, o.payStatus == 1 ? 4 : 3);
 	}
 
 	private static void loadSeed() {
