@@ -1,7 +1,12 @@
 package me.galtevan.haohushi.patient;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -14,6 +19,8 @@ import com.google.gson.JsonSyntaxException;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 
 import me.galtevan.haohushi.patient.domain.MySavePersonalInfo;
@@ -21,6 +28,8 @@ import me.galtevan.haohushi.patient.global.ImageloaderOptions;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.http.HttpInterface;
+import me.galtevan.haohushi.patient.personal.DialogUtils;
+import me.galtevan.haohushi.patient.utils.ConstansForSysfunc;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 
 import org.apache.http.Header;
@@ -29,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 个人资料：显示“我的”传来的昵称（nikename）和头像（image），可改昵称并保存。
+ * 个人资料：显示“我的”传来的昵称（nikename）和头像（image），可改昵称、拍照或从相册换头像并保存。
  */
 public class MySpaceDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -38,6 +47,8 @@ public class MySpaceDetailActivity extends BaseActivity implements View.OnClickL
 	private ImageView iv_head;
 	private EditText et_nickname;
 	private ACProgressFlower dialog;
+	private Dialog photoDialog;
+	private Bitmap photo; // 新选的头像，保存时随昵称一起上传
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +60,7 @@ public class MySpaceDetailActivity extends BaseActivity implements View.OnClickL
 		et_nickname = (EditText) findViewById(R.id.et_nickname);
 		iv_back.setOnClickListener(this);
 		tv_save.setOnClickListener(this);
+		iv_head.setOnClickListener(this);
 		// 两个附加值在“我的”取到资料之前是空串
 		et_nickname.setText(getIntent().getStringExtra("nikename"));
 		ImageLoader.getInstance().displayImage(getIntent().getStringExtra("image"), iv_head,
@@ -69,6 +81,10 @@ public class MySpaceDetailActivity extends BaseActivity implements View.OnClickL
 				savePersonalInfo(nickname);
 			}
 			break;
+		case R.id.iv_head:
+			photoDialog = new DialogUtils().initPhotoDialog(this);
+			photoDialog.show();
+			break;
 		default:
 			break;
 		}
@@ -79,6 +95,11 @@ public class MySpaceDetailActivity extends BaseActivity implements View.OnClickL
 		try {
 			JSONObject json = new JSONObject();
 			json.put("nickName", nickname);
+			if (photo != null) {
+				ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+				photo.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+				json.put("photo", Base64.encodeToString(jpeg.toByteArray(), Base64.NO_WRAP));
+			}
 			entity = new StringEntity(json.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -116,6 +137,34 @@ public class MySpaceDetailActivity extends BaseActivity implements View.OnClickL
 				dealFailure(errorResponse);
 			}
 		});
+	}
+
+	/**
+	 * 相机返回缩略图（"data"），相册返回图片地址；什么都没选时头像不变
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (photoDialog != null) {
+			photoDialog.dismiss();
+		}
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		Bitmap picked = null;
+		if (requestCode == ConstansForSysfunc.INTENT_CODE_CAMERA) {
+			picked = data.getParcelableExtra("data");
+		} else if (requestCode == ConstansForSysfunc.INTENT_CODE_ALBUM && data.getData() != null) {
+			try {
+				picked = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
+		if (picked != null) {
+			photo = picked;
+			iv_head.setImageBitmap(photo);
+		}
 	}
 
 	private void dealUnusedToken(JSONObject response) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ public class HomeTest {
 		ViewPager banners = (ViewPager) home.findViewById(R.id.vp_index_banner);
 		assertTrue(banners.getChildCount() > 0);
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.ll_point)).getChildCount());
+		assertTrue(Support.waitUntil(() -> Support.loaded((ImageView) banners.getChildAt(0)) != null
+				&& Support.loaded(hospitals.getChildAt(0).findViewById(R.id.iv_hospital_pic)) != null));
 		int[] hot = {R.id.tv_child, R.id.tv_eye, R.id.tv_women, R.id.tv_women_child};
 		String[] names = {"儿科", "眼科", "妇科", "妇产科"};
 		for (int i = 0; i < 4; i++) {

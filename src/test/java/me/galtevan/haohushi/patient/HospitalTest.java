@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +37,7 @@ public class HospitalTest {
 		assertEquals("西城康宁医院", text(page, R.id.tv_title));
 		assertEquals("北京市西城区康宁路8号", text(page, R.id.tv_address));
 		assertTrue(text(page, R.id.tv_description).startsWith("西城康宁医院以眼科和骨科见长"));
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) page.findViewById(R.id.iv_pic))
-				.startsWith("https://app.carehub.example/img/hospital2.jpg"));
+		assertTrue(Support.waitUntil(() -> Support.loaded((ImageView) page.findViewById(R.id.iv_pic)) != null));
 
 		page.findViewById(R.id.rl_position).performClick();
 		Activity position = Robolectric.buildActivity(PositionActivity.class,

@@ -4,23 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	@Test
 	public void mineTabShowsProfileAndTheSavedNickname() throws Exception {
 		Support.signIn("13800006601");
-		String photo = "https://app.carehub.example/head.png";
-		Support.userPost("user/savePersonalInfo", "{\"photo\":\"" + photo + "\"}");
 		ActivityController<ShouyeActivity> home = Robolectric.buildActivity(ShouyeActivity.class).setup();
 		home.get().findViewById(R.id.iv_right).performClick();
 		Support.waitUntil(() -> home.get().findViewById(R.id.tv_personal_name) != null);
@@ -29,7 +37,6 @@ public class ProfileTest {
 
 		home.get().findViewById(R.id.rl_personal_mydata).performClick();
 		Intent open = shadowOf(home.get()).getNextStartedActivity();
-		assertEquals(photo, open.getStringExtra("image"));
 		home.pause();
 		MySpaceDetailActivity detail = Robolectric.buildActivity(MySpaceDetailActivity.class, open).setup().get();
 		EditText nickname = detail.findViewById(R.id.et_nickname);
@@ -39,6 +46,52 @@ public class ProfileTest {
 		assertTrue(Support.waitUntil(detail::isFinishing));
 		home.resume();
 		assertTrue(Support.waitUntil(() -> "小王".equals(name.getText().toString())));
+	}
+
+	@Test
+	public void aPhotoFromTheAlbumOrTheCameraIsSavedAndShownOnTheMineTab() throws Exception {
+		Support.signIn("13800006606");
+		ActivityController<ShouyeActivity> home = Robolectric.buildActivity(ShouyeActivity.class).setup();
+		home.get().findViewById(R.id.iv_right).performClick();
+		Support.waitUntil(() -> home.get().findViewById(R.id.img_personal_head) != null);
+		ImageView head = home.get().findViewById(R.id.img_personal_head);
+		int[] colours = {Color.RED, Color.BLUE};
+		for (int i = 0; i < colours.length; i++) {
+			home.get().findViewById(R.id.rl_personal_mydata).performClick();
+			Intent open = shadowOf(home.get()).getNextStartedActivity();
+			home.pause();
+			MySpaceDetailActivity detail = Robolectric.buildActivity(MySpaceDetailActivity.class, open).setup().get();
+			detail.findViewById(R.id.iv_head).performClick();
+			ShadowDialog.getLatestDialog().findViewById(i == 0 ? R.id.bt_local : R.id.bt_camera).performClick();
+			Intent ask = shadowOf(detail).getNextStartedActivityForResult().intent;
+			Bitmap picture = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(colours[i]);
+			Intent answer = new Intent();
+			if (i == 0) {
+				assertEquals(Intent.ACTION_PICK, ask.getAction());
+				Uri uri = Uri.parse("content://media/external/images/media/7");
+				ByteArrayOutputStream png = new ByteArrayOutputStream();
+				picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+				shadowOf(detail.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+				answer.setData(uri);
+			} else {
+				assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, ask.getAction());
+				answer.putExtra("data", picture);
+			}
+			shadowOf(detail).receiveResult(ask, Activity.RESULT_CANCELED, null); // nothing picked: nothing changes
+			assertEquals(null, Support.loaded((ImageView) detail.findViewById(R.id.iv_head)));
+			shadowOf(detail).receiveResult(ask, Activity.RESULT_OK, answer);
+			detail.findViewById(R.id.tv_save).performClick();
+			assertTrue(Support.waitUntil(detail::isFinishing));
+			home.resume();
+			int colour = colours[i];
+			assertTrue(Support.waitUntil(() -> Support.loaded(head) != null && near(Support.loaded(head).getPixel(8, 8), colour)));
+		}
+	}
+
+	private static boolean near(int a, int b) {
+		return Math.abs(Color.red(a) - Color.red(b)) < 10 && Math.abs(Color.green(a) - Color.green(b)) < 10
+				&& Math.abs(Color.blue(a) - Color.blue(b)) < 10;
 	}
 
 	@Test

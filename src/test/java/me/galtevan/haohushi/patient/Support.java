@@ -2,9 +2,13 @@ package me.galtevan.haohushi.patient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -100,6 +104,12 @@ final class Support {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
+	}
+
+	/** The picture an image view shows once loaded, or null while it shows a placeholder resource. */
+	static Bitmap loaded(ImageView view) {
+		Drawable d = view.getDrawable();
+		return d instanceof BitmapDrawable && shadowOf(d).getCreatedFromResId() == -1 ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	/** The texts of the shown TextViews under the view, in layout order. */

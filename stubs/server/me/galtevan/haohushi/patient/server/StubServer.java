@@ -13,6 +13,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,6 +39,7 @@ import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,12 +47,13 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
  * Answers every path the app calls, by what follows "/accompany/" (the first segment differs from
- * URL to URL), plus "/oauth/token". Replies are {"status":"SUCCESS"|"FAIL","message":...,"data":...};
+ * URL to URL), plus "/oauth/token" and the pictures under "/img/". Replies are {"status":"SUCCESS"|"FAIL","message":...,"data":...};
  * "user/" paths need a live token (Authorization: optional token type + access token), else HTTP 401
  * {"error":"invalid_token"}. The static methods are the parts played by others: the SMS gateway
  * (smsCode), the payment providers (markPaid) and the nurse side (acceptOrder, startService,
@@ -65,6 +70,8 @@ public final class StubServer {
 
 	private static HttpsServer server;
 	private static JsonObject seed;
+	private static String seedText;
+	private static final Map<String, byte[]> photos = new HashMap<>(); // path -> a user's sent picture
 	private static final Map<String, String> codes = new HashMap<>(); // phone -> last SMS code
 	private static final Map<String, User> users = new HashMap<>(); // phone -> user
 	private static final Map<String, Token> tokens = new HashMap<>(); // access token -> owner
@@ -195,8 +202,8 @@ public final class StubServer {
 
 	private static void loadSeed() {
 		try {
-			seed = JsonParser.parseString(Files.readString(Path.of("stubs/server/seed.json")))
-					.getAsJsonObject();
+			seedText = Files.readString(Path.of("stubs/server/seed.json"));
+			seed = JsonParser.parseString(seedText).getAsJsonObject();
 		} catch (IOException e) {
 			throw new IllegalStateException("seed data not readable", e);
 		}
@@ -226,6 +233,10 @@ public final class StubServer {
 	// ---- HTTP ----
 
 	private static void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/img/")) {
+			picture(ex, ex.getRequestURI().getPath());
+			return;
+		}
 		JsonObject out;
 		try {
 			JsonObject p = params(ex);
@@ -249,6 +260,33 @@ public final class StubServer {
 		ex.sendResponseHeaders(code, body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(body);
+		}
+	}
+
+	/** A user's sent photo, or for a picture seed.json names a plain placeholder of one solid colour; else 404. */
+	private static void picture(HttpExchange ex, String path) throws IOException {
+		byte[] body;
+		synchronized (StubServer.class) {
+			body = photos.get(path);
+		}
+		if (body == null && seedText.contains(path + "\"")) {
+			BufferedImage img = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
+			int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f);
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					img.setRGB(x, y, rgb);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(img, "png", png);
+			body = png.toByteArray();
+		}
+		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			if (body != null) {
+				os.write(body);
+			}
 		}
 	}
 
@@ -552,8 +590,16 @@ public final class StubServer {
 		if (nickName != null) {
 			u.nickName = nickName;
 		}
-		if (photo != null) {
-			u.photo = photo;
+		if (photo != null) { // the picture's bytes, Base64; served under a new path of its own
+			byte[] bytes;
+			try {
+				bytes = Base64.getDecoder().decode(photo);
+			} catch (IllegalArgumentException e) {
+				return fail("头像格式不正确");
+			}
+			String path = "/img/photo/" + u.id + "-" + nextId++ + ".jpg";
+			photos.put(path, bytes);
+			u.photo = "https://app.carehub.example" + path;
 		}
 		return ok("保存成功", new JsonPrimitive(u.nickName));
 	}
