@@ -59,6 +59,7 @@ public class ProfileTest {
 		for (int i = 0; i < colours.length; i++) {
 			home.get().findViewById(R.id.rl_personal_mydata).performClick();
 			Intent open = shadowOf(home.get()).getNextStartedActivity();
+			assertEquals(i > 0, open.getStringExtra("image").contains("/img/photo/"));
 			home.pause();
 			MySpaceDetailActivity detail = Robolectric.buildActivity(MySpaceDetailActivity.class, open).setup().get();
 			detail.findViewById(R.id.iv_head).performClick();
