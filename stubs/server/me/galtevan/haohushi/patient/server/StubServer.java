@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -53,7 +54,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Answers every path the app calls, by what follows "/accompany/" (the first segment differs from
- * URL to URL), plus "/oauth/token" and the pictures under "/img/". Replies are {"status":"SUCCESS"|"FAIL","message":...,"data":...};
+ * URL to URL), plus "/oauth/token" and the pictures under "/img/". Replies are
+ * {"status":"SUCCESS"|"FAIL","message":...,"data":...};
  * "user/" paths need a live token (Authorization: optional token type + access token), else HTTP 401
  * {"error":"invalid_token"}. The static methods are the parts played by others: the SMS gateway
  * (smsCode), the payment providers (markPaid) and the nurse side (acceptOrder, startService,
@@ -71,7 +73,7 @@ public final class StubServer {
 	private static HttpsServer server;
 	private static JsonObject seed;
 	private static String seedText;
-	private static final Map<String, byte[]> photos = new HashMap<>(); // path -> a user's sent picture
+	private static final Map<String, byte[]> pictures = new ConcurrentHashMap<>(); // path -> a sent photo or a made placeholder
 	private static final Map<String, String> codes = new HashMap<>(); // phone -> last SMS code
 	private static final Map<String, User> users = new HashMap<>(); // phone -> user
 	private static final Map<String, Token> tokens = new HashMap<>(); // access token -> owner
@@ -263,12 +265,12 @@ public final class StubServer {
 		}
 	}
 
-	/** A user's sent photo, or for a picture seed.json names a plain placeholder of one solid colour; else 404. */
+	/**
+	 * A user's sent photo, or for a picture seed.json names a plain placeholder of one solid colour
+	 * (made once, then kept); else 404.
+	 */
 	private static void picture(HttpExchange ex, String path) throws IOException {
-		byte[] body;
-		synchronized (StubServer.class) {
-			body = photos.get(path);
-		}
+		byte[] body = pictures.get(path);
 		if (body == null && seedText.contains(path + "\"")) {
 			BufferedImage img = new BufferedImage(96, 64, BufferedImage.TYPE_INT_RGB);
 			int rgb = Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f);
@@ -280,8 +282,9 @@ public final class StubServer {
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(img, "png", png);
 			body = png.toByteArray();
+			pictures.put(path, body);
 		}
-		ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png" : "image/jpeg");
+		ex.getResponseHeaders().set("Content-Type", path.startsWith("/img/photo/") ? "image/jpeg" : "image/png");
 		ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			if (body != null) {
@@ -598,7 +601,7 @@ public final class StubServer {
 				return fail("头像格式不正确");
 			}
 			String path = "/img/photo/" + u.id + "-" + nextId++ + ".jpg";
-			photos.put(path, bytes);
+			pictures.put(path, bytes);
 			u.photo = "https://app.carehub.example" + path;
 		}
 		return ok("保存成功", new JsonPrimitive(u.nickName));
