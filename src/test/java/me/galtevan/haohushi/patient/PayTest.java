@@ -2,6 +2,7 @@ package me.galtevan.haohushi.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,7 +52,7 @@ public class PayTest {
 		PayActivity pay = payScreen("13900000503");
 		String id = pay.getIntent().getStringExtra("id");
 		pay.findViewById(R.id.bt_pay).performClick();
-		WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, startedBy(pay)).setup().get();
+		WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer()).setup().get();
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(result.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -62,7 +63,7 @@ public class PayTest {
 		try {
 			PayActivity again = Robolectric.buildActivity(PayActivity.class, pay.getIntent()).setup().get();
 			again.findViewById(R.id.bt_pay).performClick();
-			Intent answer = startedBy(again);
+			Intent answer = wechatAnswer();
 			StubServer.markPaid(Integer.parseInt(id)); // WeChat's server side records the payment
 			result = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
 			assertTrue(Support.waitUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -73,11 +74,11 @@ public class PayTest {
 	}
 
 	/** The intent of the WeChat result screen that the stand-in started. */
-	private static Intent startedBy(PayActivity pay) throws Exception {
-		Intent[] next = new Intent[1];
-		assertTrue(Support.waitUntil(() -> next[0] != null || (next[0] = shadowOf(pay).getNextStartedActivity()) != null));
-		assertEquals(WXPayEntryActivity.class.getName(), next[0].getComponent().getClassName());
-		return next[0];
+	private static Intent wechatAnswer() throws Exception {
+		Intent next = Support.nextStarted();
+		assertNotNull(next);
+		assertEquals(WXPayEntryActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	@Test

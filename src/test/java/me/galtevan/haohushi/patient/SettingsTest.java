@@ -2,6 +2,7 @@ package me.galtevan.haohushi.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,10 +97,10 @@ public class SettingsTest {
 		ViewGroup container = share.findViewById(R.id.fl_mybase_container);
 		assertTrue(Support.texts(container).contains("把陪诊服务分享给亲友"));
 		container.findViewById(R.id.btn_pager_myshare_share).performClick();
-		Intent[] chooser = new Intent[1];
-		assertTrue(Support.waitUntil(() -> chooser[0] != null || (chooser[0] = shadowOf(share).getNextStartedActivity()) != null));
-		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
-		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		Intent chooser = Support.nextStarted();
+		assertNotNull(chooser);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("text/plain", send.getType());
 		assertEquals("陪诊服务：护士陪您看病 https://app.carehub.example/download/", send.getStringExtra(Intent.EXTRA_TEXT));
 	}

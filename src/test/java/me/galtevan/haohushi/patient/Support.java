@@ -2,6 +2,7 @@ package me.galtevan.haohushi.patient;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,6 +20,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.robolectric.RuntimeEnvironment;
 
 import me.galtevan.haohushi.patient.application.BaseApplication;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
@@ -104,6 +107,14 @@ final class Support {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
+	}
+
+	/** Runs the main looper until an activity is started; returns its intent, or null after 20 s. */
+	static Intent nextStarted() throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> next[0] != null
+				|| (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return next[0];
 	}
 
 	/** The picture an image view shows once loaded, or null while it shows a placeholder resource. */
