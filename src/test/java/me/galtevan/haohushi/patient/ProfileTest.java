@@ -53,7 +53,9 @@ public class ProfileTest {
 		Support.signIn("13800006606");
 		ActivityController<ShouyeActivity> home = Robolectric.buildActivity(ShouyeActivity.class).setup();
 		home.get().findViewById(R.id.iv_right).performClick();
-		Support.waitUntil(() -> home.get().findViewById(R.id.img_personal_head) != null);
+		Support.waitUntil(() -> home.get().findViewById(R.id.tv_personal_name) != null);
+		TextView name = home.get().findViewById(R.id.tv_personal_name);
+		assertTrue(Support.waitUntil(() -> "138****6606".equals(name.getText().toString()))); // profile read
 		ImageView head = home.get().findViewById(R.id.img_personal_head);
 		int[] colours = {Color.RED, Color.BLUE};
 		for (int i = 0; i < colours.length; i++) {
