@@ -21,6 +21,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import me.galtevan.haohushi.patient.bean.AreaBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonOrderTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	private ActivityController<CommonNurseOrderActivity> form;
 	private Intent asked;
 

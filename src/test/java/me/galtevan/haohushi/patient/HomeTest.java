@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import me.galtevan.haohushi.patient.utils.UIUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	@Test
 	public void homeTabShowsServerDataAndStoresSetPrices() throws Exception {
 		Support.startServer();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,11 @@ import me.galtevan.haohushi.patient.application.BaseApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import me.galtevan.haohushi.patient.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	private MyBillActivity bill;
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import me.galtevan.haohushi.patient.utils.UIUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	private ShouyeActivity home;
 
 	/** The launcher's order tab, tapped while logged out, opens the login screen. */

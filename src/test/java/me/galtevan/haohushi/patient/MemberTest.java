@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	// 填表（关系用选择框）并保存，等列表出现这一个成员
 	static ListView add(Activity members, String name, String idNo, String phone) throws Exception {
 		members.findViewById(R.id.tv_add).performClick();

@@ -29,6 +29,7 @@ import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,11 @@ import me.galtevan.haohushi.patient.utils.UIUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	private static final LocalDate DAY = LocalDate.now().plusDays(1);
 
 	@Test

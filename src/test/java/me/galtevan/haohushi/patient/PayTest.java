@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import me.galtevan.haohushi.patient.wxapi.WXPayEntryActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	/** A fresh user's common order (150) from its wait-pay screen's pay button. */
 	static PayActivity payScreen(String phone) throws Exception {
 		Support.signIn(phone);

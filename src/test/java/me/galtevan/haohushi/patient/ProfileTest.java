@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	@Test
 	public void mineTabShowsProfileAndTheSavedNickname() throws Exception {
 		Support.signIn("13800006601");

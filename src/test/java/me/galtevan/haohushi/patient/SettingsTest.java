@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import me.galtevan.haohushi.patient.utils.UIUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	@Test
 	public void settingsOpenAboutHelpAndCallTheHotline() throws Exception {
 		Support.startServer();

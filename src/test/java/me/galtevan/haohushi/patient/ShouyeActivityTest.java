@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,11 @@ import me.galtevan.haohushi.patient.fragment.IndexFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShouyeActivityTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	@Test
 	public void opensOnHomeTabAndSendsLoggedOutOrderTapToLogin() {
 		ShouyeActivity home = Robolectric.buildActivity(ShouyeActivity.class).setup().get();

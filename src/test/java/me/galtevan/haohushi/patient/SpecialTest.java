@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import me.galtevan.haohushi.patient.bean.IndexListItemBean;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	static ShouyeActivity home() throws Exception {
 		Support.startServer();
 		ShouyeActivity home = Robolectric.buildActivity(ShouyeActivity.class).setup().get();

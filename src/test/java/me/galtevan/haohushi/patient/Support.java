@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -107,6 +108,21 @@ final class Support {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Runs the main looper until no request is out and nothing has reached it for 0.2 s, so that a
+	 * late reply or picture of one test does not land in the next test's setup.
+	 */
+	static void settle() throws InterruptedException {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) BaseApplication.getHttpCliennt().getThreadPool();
+		long[] quiet = {System.nanoTime()};
+		waitUntil(() -> {
+			if (requests.getActiveCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
+				quiet[0] = System.nanoTime();
+			}
+			return System.nanoTime() - quiet[0] > 200_000_000L;
+		});
 	}
 
 	/** Runs the main looper until an activity is started; returns its intent, or null after 20 s. */

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,11 @@ import me.galtevan.haohushi.patient.personal.MySetActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
+	@After
+	public void settle() throws Exception {
+		Support.settle();
+	}
+
 	private static void assertPage(Intent intent, String url, String title) {
 		Activity page = Robolectric.buildActivity(InfomationActivity.class, intent).setup().get();
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_information)).getLastLoadedUrl());
