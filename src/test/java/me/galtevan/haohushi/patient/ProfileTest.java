@@ -34,12 +34,8 @@ public class ProfileTest {
 
 	@Test
 	public void mineTabShowsProfileAndTheSavedNickname() throws Exception {
-		Support.signIn("13800006601");
-		ActivityController<ShouyeActivity> home = Robolectric.buildActivity(ShouyeActivity.class).setup();
-		home.get().findViewById(R.id.iv_right).performClick();
-		Support.waitUntil(() -> home.get().findViewById(R.id.tv_personal_name) != null);
+		ActivityController<ShouyeActivity> home = mineTab("13800006601");
 		TextView name = home.get().findViewById(R.id.tv_personal_name);
-		assertTrue(Support.waitUntil(() -> "138****6601".equals(name.getText().toString())));
 
 		home.get().findViewById(R.id.rl_personal_mydata).performClick();
 		Intent open = shadowOf(home.get()).getNextStartedActivity();
@@ -56,12 +52,7 @@ public class ProfileTest {
 
 	@Test
 	public void aPhotoFromTheAlbumOrTheCameraIsSavedAndShownOnTheMineTab() throws Exception {
-		Support.signIn("13800006606");
-		ActivityController<ShouyeActivity> home = Robolectric.buildActivity(ShouyeActivity.class).setup();
-		home.get().findViewById(R.id.iv_right).performClick();
-		Support.waitUntil(() -> home.get().findViewById(R.id.tv_personal_name) != null);
-		TextView name = home.get().findViewById(R.id.tv_personal_name);
-		assertTrue(Support.waitUntil(() -> "138****6606".equals(name.getText().toString()))); // profile read
+		ActivityController<ShouyeActivity> home = mineTab("13800006606");
 		ImageView head = home.get().findViewById(R.id.img_personal_head);
 		int[] colours = {Color.RED, Color.BLUE};
 		for (int i = 0; i < colours.length; i++) {
@@ -96,6 +87,18 @@ public class ProfileTest {
 			int colour = colours[i];
 			assertTrue(Support.waitUntil(() -> Support.loaded(head) != null && near(Support.loaded(head).getPixel(8, 8), colour)));
 		}
+	}
+
+	/** Signs in from the launcher and opens the mine tab once it shows the user's profile. */
+	private static ActivityController<ShouyeActivity> mineTab(String phone) throws Exception {
+		Support.signIn(phone);
+		ActivityController<ShouyeActivity> home = Robolectric.buildActivity(ShouyeActivity.class).setup();
+		home.get().findViewById(R.id.iv_right).performClick();
+		Support.waitUntil(() -> home.get().findViewById(R.id.tv_personal_name) != null);
+		TextView name = home.get().findViewById(R.id.tv_personal_name);
+		String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+		assertTrue(Support.waitUntil(() -> masked.equals(name.getText().toString())));
+		return home;
 	}
 
 	private static boolean near(int a, int b) {
