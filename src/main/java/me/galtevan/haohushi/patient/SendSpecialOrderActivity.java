@@ -209,16 +209,17 @@ public class SendSpecialOrderActivity extends BaseActivity {
                     BaseApplication.getSpecialOrderBean().couponId = data.getStringExtra("id_count");
                     tv_count.setText(data.getStringExtra("value"));
                     value = data.getStringExtra("value");
-                    // For a coupon value of 1 or less, value and tv_count still change, but total
-                    // and the price text keep their previous values.
+                    // values above 1 are an amount off, otherwise a discount factor
                     if(Float.parseFloat(value)>1) {
                         if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) - Float.parseFloat(value) < 0) {
                             total = 0.0f;
                         } else {
                             total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) - Float.parseFloat(value);
                         }
-                        tv_orderprice.setText("¥" + total);
+                    } else {
+                        total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) * Float.parseFloat(value);
                     }
+                    tv_orderprice.setText("¥" + total);
                     break;
                 }
                // 未选择优惠券时按当前优惠金额重新计算

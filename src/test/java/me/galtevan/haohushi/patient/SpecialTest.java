@@ -210,8 +210,9 @@ public class SpecialTest {
 		Support.signIn("13900000501");
 		Support.userPost("user/createFamily",
 				"{\"userName\":\"张三\",\"sex\":\"0\",\"idNo\":\"110101199001011234\",\"phoneNumber\":\"13900000501\",\"relation\":\"本人\"}");
-		Support.userPost("user/coupon/bindCoupon", "{\"couponCode\":\"JIAN500\"}");
-		Support.userPost("user/coupon/bindCoupon", "{\"couponCode\":\"JIAN50\"}");
+		for (String code : new String[] {"JIAN500", "ZHEKOU80", "JIAN50"}) {
+			Support.userPost("user/coupon/bindCoupon", "{\"couponCode\":\"" + code + "\"}");
+		}
 		SendSpecialOrderActivity order = orderScreen();
 		String slot = BaseApplication.getSpecialOrderBean().appointId;
 		String time = order.getIntent().getStringExtra("time");
@@ -231,15 +232,16 @@ public class SpecialTest {
 		shadowOf(order).receiveResult(pick.intent, shadowOf(members).getResultCode(), shadowOf(members).getResultIntent());
 		assertEquals("张三", text(order, R.id.tv_order_mem));
 
-		for (int c = 0; c < 2; c++) { // JIAN500 floors the total at 0, then JIAN50 takes 50 off
+		String[] totals = {"¥0.0", "¥240.0", "¥250.0"};
+		for (int c = 0; c < 3; c++) { // JIAN500 floors the total at 0, ZHEKOU80 takes 20 %, then JIAN50 takes 50 off
 			order.findViewById(R.id.rl_card).performClick();
 			pick = shadowOf(order).getNextStartedActivityForResult();
 			CountActivity coupons = Robolectric.buildActivity(CountActivity.class, pick.intent).setup().get();
 			ListView rows = (ListView) coupons.findViewById(R.id.lv_pager_mycoupon_couponlist);
-			assertTrue(Support.waitUntil(() -> rows.getCount() == 2));
+			assertTrue(Support.waitUntil(() -> rows.getCount() == 3));
 			rows.performItemClick(null, c, c);
 			shadowOf(order).receiveResult(pick.intent, shadowOf(coupons).getResultCode(), shadowOf(coupons).getResultIntent());
-			assertEquals(c == 0 ? "¥0.0" : "¥250.0", text(order, R.id.tv_orderprice));
+			assertEquals(totals[c], text(order, R.id.tv_orderprice));
 		}
 
 		Intent again = new Intent(order, ChooseNumActivity.class).putExtra("doc", order.getIntent().getSerializableExtra("docbean"));
