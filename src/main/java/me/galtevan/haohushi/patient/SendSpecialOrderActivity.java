@@ -238,7 +238,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
     private void sendOrder() {
         dialog = new ACProgressFlower.Builder(this).text("正在下单").build();
 
-        // The dialog can't be dismissed by an outside touch, so both callbacks dismiss it first.
+        // The dialog can't be dismissed by an outside touch, so each callback dismisses it first.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
          Gson gson=new Gson();
@@ -284,6 +284,12 @@ public class SendSpecialOrderActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
                 dealFailure(errorResponse);
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // A reply that is not a JSON object ends here.
+                dialog.dismiss();
+                dealFailure(null);
             }
         });
      }
