@@ -167,6 +167,10 @@ public class ConmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void sendCancel() {
+        // Nothing to cancel until the order details have loaded.
+        if (bean == null) {
+            return;
+        }
         dialog = new ACProgressFlower.Builder(UIUtils.getActivity())
                 .text("加载中")
                 .build();

@@ -49,7 +49,7 @@ public class WaitPayActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * These three are set only after a successful detail response. The confirm and cancel handlers
-	 * read bean.id.
+	 * read bean.id and do nothing while bean is null.
 	 */
 	private OrderDetailBean bean;
 	private OrderDetailBean.hospital hospitalbean;
@@ -183,6 +183,10 @@ public class WaitPayActivity extends BaseActivity implements View.OnClickListene
 			showIfDialog();
 			break;
 		case R.id.bt_post_order:
+			// Nothing to pay until the order details have loaded.
+			if (bean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, PayActivity.class);
 			// Passes the order id, the order number and the total to the payment screen. finish()
 			// means back from payment does not return here.
@@ -219,6 +223,10 @@ public class WaitPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void sendCancel() {
+		// Nothing to cancel until the order details have loaded.
+		if (bean == null) {
+			return;
+		}
 		dialog = new ACProgressFlower.Builder(this).text("加载中").build();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();

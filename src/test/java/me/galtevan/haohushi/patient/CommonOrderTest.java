@@ -1,6 +1,7 @@
 package me.galtevan.haohushi.patient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +154,17 @@ public class CommonOrderTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_neg).performClick();
 		assertTrue(Support.waitUntil(done::isFinishing));
 		assertEquals("成功取消订单", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelBeforeTheOrderHasLoadedDoesNothing() throws Exception {
+		Support.signIn("13800000404");
+		Activity done = Robolectric.buildActivity(ConmitOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConmitOrderActivity.class).putExtra("id", 999999)).setup().get();
+		done.findViewById(R.id.bt_post_order).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_neg).performClick();
+		assertTrue(Support.waitUntil(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(done.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package me.galtevan.haohushi.patient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,19 @@ public class SpecialTest {
 		assertEquals("成功取消订单", ShadowToast.getTextOfLatestToast());
 		JSONObject detail = new JSONObject(Support.userPost("user/queryOrderDetails?id=" + waitIntent.getStringExtra("id"), "{}"));
 		assertEquals(5, detail.getJSONObject("data").getInt("orderStatus"));
+	}
+
+	@Test
+	public void waitPayWithoutItsDetailsNeitherPaysNorCancels() throws Exception {
+		Support.signIn("13900000505");
+		WaitPayActivity wait = Robolectric.buildActivity(WaitPayActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WaitPayActivity.class).putExtra("id", "999999")).setup().get();
+		Support.settle(); // the details request has been refused
+		wait.findViewById(R.id.bt_post_order).performClick();
+		assertNull(shadowOf(wait).getNextStartedActivity());
+		wait.findViewById(R.id.bt_cancelorder).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_pos).performClick();
+		assertFalse(wait.isFinishing());
 	}
 
 	@Test
