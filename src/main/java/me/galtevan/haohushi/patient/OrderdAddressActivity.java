@@ -182,11 +182,11 @@ public class OrderdAddressActivity extends BaseActivity {
 											e.printStackTrace();
 										}
 										refreshLeft();
-										// This restores the stored selection and requires both
-										// stored indices to be in range for the fetched data.
+										// This restores the stored selection where the stored
+										// indices are in range for the fetched data.
 										creatFirstView();
 										Log.i("ssdfsdfsdf",
-												mArea.get(0).area + "");
+												(mArea.isEmpty() ? "" : mArea.get(0).area) + "");
 									} else {
 										// Any status other than SUCCESS is passed on as a token
 										// problem.
@@ -235,13 +235,22 @@ public class OrderdAddressActivity extends BaseActivity {
 	 * 创建第一个第二个视图
 	 */
 	private void creatFirstView() {
+		// Indices kept from a longer area list than the fetched one start again at the first area.
+		if (BaseApplication.position_left >= mArea.size()) {
+			BaseApplication.position_left = BaseApplication.position_right = 0;
+		}
+		if (mArea.isEmpty()) {
+			return;
+		}
 		// 第一个图层的位置
 		mTempPosition_left = BaseApplication.position_left;
 		// position_left indexes the new mArea and position_right indexes that area's hospitalList.
-		// Either one out of range makes get throw.
 		mHospital = mArea.get(BaseApplication.position_left).hospitalList;
 		mArea.get(BaseApplication.position_left).Is_select = true;
-		mHospital.get(BaseApplication.position_right).Is_Select = true;
+		// A hospital index past the area's fetched hospitals marks none.
+		if (BaseApplication.position_right < mHospital.size()) {
+			mHospital.get(BaseApplication.position_right).Is_Select = true;
+		}
 		refreshRight();
 		refreshLeft();
 	}

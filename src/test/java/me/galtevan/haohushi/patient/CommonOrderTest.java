@@ -90,7 +90,7 @@ public class CommonOrderTest {
 	@Test
 	public void fillsSubmitsShowsAndCancelsACommonOrder() throws Exception {
 		Support.signIn("13800000401");
-		BaseApplication.position_left = BaseApplication.position_right = 0;
+		BaseApplication.position_left = BaseApplication.position_right = 9; // left by a longer area list
 		BaseApplication.getOrderBean().setEmpty();
 		openForm();
 		click(R.id.bt_confirm_order);
@@ -107,6 +107,10 @@ public class CommonOrderTest {
 		assertTrue(((AreaBean) list(again, R.id.lv_left, 4).getItemAtPosition(2)).Is_select);
 		assertTrue(((AreaBean.HospitalBean) list(again, R.id.lv_right, 2).getItemAtPosition(1)).Is_Select);
 		form.resume();
+		BaseApplication.position_right = 9; // more than the area's hospitals
+		assertTrue(((AreaBean) list(open(R.id.rl_address, OrderdAddressActivity.class), R.id.lv_left, 4).getItemAtPosition(2)).Is_select);
+		form.resume();
+		BaseApplication.position_right = 1;
 
 		click(R.id.rl_time);
 		List<View> picker = new ArrayList<>();
