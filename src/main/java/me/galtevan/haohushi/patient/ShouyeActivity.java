@@ -57,7 +57,8 @@ public class ShouyeActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Saved fragments are not restored: onStart adds a new home fragment and the tabs are new.
+		super.onCreate(null);
 
 		setContentView(R.layout.activity_shouye);
 

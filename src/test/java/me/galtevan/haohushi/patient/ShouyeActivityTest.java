@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import me.galtevan.haohushi.patient.fragment.IndexFragment;
 
@@ -21,7 +22,9 @@ public class ShouyeActivityTest {
 
 	@Test
 	public void opensOnHomeTabAndSendsLoggedOutOrderTapToLogin() {
-		ShouyeActivity home = Robolectric.buildActivity(ShouyeActivity.class).setup().get();
+		ActivityController<ShouyeActivity> shown = Robolectric.buildActivity(ShouyeActivity.class).setup();
+		ShouyeActivity home = shown.recreate().get(); // as after a rotation: one home fragment, not two
+		assertEquals(1, ((android.view.ViewGroup) home.findViewById(R.id.ll_fragment)).getChildCount());
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.ll_fragment) instanceof IndexFragment);
 		assertEquals(3, ((android.view.ViewGroup) home.findViewById(R.id.iv_left).getParent().getParent()).getChildCount());
 		home.findViewById(R.id.iv_middle).performClick();
