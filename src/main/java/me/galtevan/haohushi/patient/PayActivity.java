@@ -160,7 +160,7 @@ public class PayActivity extends BaseActivity {
 
 	/** 微信支付 */
 	private void payMoney() {
-		ACProgressFlower dialog = new ACProgressFlower.Builder(this).text("加载中").build();
+		final ACProgressFlower dialog = new ACProgressFlower.Builder(this).text("加载中").build();
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
@@ -189,6 +189,7 @@ public class PayActivity extends BaseActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				dialog.dismiss();
 				try {
 					// A missing status key throws JSONException and is only logged. Any status
 					// other than SUCCESS goes to dealUnusedToken.
@@ -208,6 +209,7 @@ public class PayActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				dialog.dismiss();
 				dealFailure(errorResponse);
 
 			}

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import me.galtevan.haohushi.patient.server.StubServer;
@@ -63,6 +64,7 @@ public class PayTest {
 		assertTrue(result.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(pay.isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // 加载中 closes with the reply
 		assertTrue(Support.userPost("user/queryOrderDetails", "{\"id\":" + id + "}").contains("\"payStatus\":0"));
 
 		WXAPIFactory.setPaidForTest(true);
