@@ -220,7 +220,7 @@ public class CommonNurseOrderActivity extends BaseActivity implements View.OnCli
 									intent.putExtra("value", value);
 									intent.putExtra("name", name);
 									intent.putExtra("mem", mem);
-									Log.i("patient", response.getString(response.getJSONObject("data").getString("orderId")));
+									Log.i("patient", response.getJSONObject("data").getString("orderId"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

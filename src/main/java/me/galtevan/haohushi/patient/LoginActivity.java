@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 		// 登陆
 		case R.id.bt_login:
 			// 检测手机号
-			Pattern p = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 正则表达式
+			Pattern p = Pattern.compile("^[1][34578][0-9]{9}$"); // 正则表达式
 			// Accepts 11 digits starting with 1, with the second digit from the class. For
 			// example, "13812345678" matches and "12812345678" does not.
 			Matcher m = p.matcher(et_login_name.getText().toString().trim());
@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 			break;
 		// 获取验证码
 		case R.id.bt_checkcode:
-			Pattern p_checkcode = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$"); // 正则表达式
+			Pattern p_checkcode = Pattern.compile("^[1][34578][0-9]{9}$"); // 正则表达式
 			Matcher m_checkcode = p_checkcode.matcher(et_login_name.getText()
 					.toString().trim());
 			if (TextUtils.isEmpty(et_login_name.getText().toString().trim())) {
