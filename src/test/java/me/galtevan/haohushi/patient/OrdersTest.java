@@ -118,6 +118,10 @@ public class OrdersTest {
 		TextView clock = c.get().findViewById(R.id.clock_timer);
 		assertTrue(Support.waitUntil(() -> clock.getText().toString().startsWith("陪诊计时:00:05:")));
 		c.pause().stop();
+		String left = clock.getText().toString();
+		c.restart().start().resume(); // back from the home screen the clock runs on
+		assertTrue(Support.waitUntil(() -> !left.equals(clock.getText().toString())));
+		c.pause().stop();
 
 		StubServer.endService(id);
 		c = details(a, 2);

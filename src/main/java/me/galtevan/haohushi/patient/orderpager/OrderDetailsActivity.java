@@ -76,6 +76,13 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 		// at most one more tick can be posted after onStop.
 		timeFlag=false;
 	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back in front: the order is fetched again, which starts the timer of an order in service.
+		timeFlag=true;
+		getData();
+	}
 	/**
 	 * Created on the main thread while the activity is built, so messages from the timer thread
 	 * are handled on the UI thread, where the views may be changed. msg.obj is the formatted
