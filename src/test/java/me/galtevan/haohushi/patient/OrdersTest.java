@@ -167,6 +167,9 @@ public class OrdersTest {
 		assertTrue(Support.texts(a.getView(0, null, null)).containsAll(List.of("订单已结束", "特需陪诊")));
 		assertTrue(Support.texts(a.getView(1, null, null)).contains("订单已取消"));
 		assertTrue(Support.texts(a.getView(2, null, null)).containsAll(List.of("订单已结束", "普通陪诊")));
+		View row = a.getView(2, null, null);
+		assertTrue(time(row).startsWith(LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd")))); // ended today
+		assertEquals("", time(a.getView(1, row, null))); // cancelled: no end time, none from the reused row
 	}
 
 	/** From the launcher: a signed-in tap on the order tab opens the unfinished orders. */
@@ -216,6 +219,10 @@ public class OrdersTest {
 
 	private static Intent next() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String time(View row) {
+		return ((TextView) row.findViewById(R.id.tv_orderitem_time)).getText().toString();
 	}
 
 	private static int icon(View row) {

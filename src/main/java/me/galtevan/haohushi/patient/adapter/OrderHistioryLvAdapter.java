@@ -105,13 +105,14 @@ public class OrderHistioryLvAdapter extends BaseAdapter {
 			holder.mTypeTv.setText("特需陪诊");
 			holder.mDoctorNameTv.setText(" 医生:" + bean.doctorName);
 		}
-		// The time shows only when endTime is non-empty, but the value shown is scheduleTime. It
-		// is reduced from "yyyy-MM-dd HH:mm:ss" to "MM-dd HH:mm", dropping year and seconds. If
+		// The end time shows only when endTime is non-empty, otherwise the time is blank. It is
+		// reduced from "yyyy-MM-dd HH:mm:ss" to "MM-dd HH:mm", dropping year and seconds. If
 		// parsing fails, the old text stays.
+		holder.mTimeTv.setText("");
 		if (!TextUtils.isEmpty(OrderHistoryList.get(position).endTime)) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
-				holder.mTimeTv.setText(new SimpleDateFormat("MM-dd HH:mm").format(sdf.parse(OrderHistoryList.get(position).scheduleTime)));
+				holder.mTimeTv.setText(new SimpleDateFormat("MM-dd HH:mm").format(sdf.parse(OrderHistoryList.get(position).endTime)));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
