@@ -49,12 +49,12 @@ public class WebPageTest {
 		assertTrue(Support.waitUntil(() -> list.getCount() > 0));
 		ViewPager pager = (ViewPager) home.findViewById(R.id.vp_index_banner);
 		int item = pager.getCurrentItem();
-		for (int i = 0; i < pager.getChildCount(); i++) { // 当前页（第 2 张）在 item × 宽度处
+		for (int i = 0; i < pager.getChildCount(); i++) { // 当前页（第 1 张）在 item × 宽度处
 			if (pager.getChildAt(i).getLeft() == item * pager.getWidth()) {
 				pager.getChildAt(i).performClick();
 			}
 		}
-		assertPage(shadowOf(home).getNextStartedActivity(), "http://wx.carehub.example/web/#/activity/special", "推广");
+		assertPage(shadowOf(home).getNextStartedActivity(), "http://wx.carehub.example/web/#/activity/newuser", "推广");
 		// 我的 → 设置 → 关于我们 / 帮助
 		Activity set = CouponTest.fromMineTab(R.id.rl_person_set, MySetActivity.class);
 		set.findViewById(R.id.rl_pager_myset_about).performClick();

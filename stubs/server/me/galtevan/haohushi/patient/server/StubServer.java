@@ -79,6 +79,7 @@ public final class StubServer {
 	private static final Map<String, Token> tokens = new HashMap<>(); // access token -> owner
 	private static final List<Order> orders = new ArrayList<>();
 	private static int nextId = 1;
+	private static boolean bareHome; // the home page lists no banners and no hot departments
 
 	private StubServer() {
 	}
@@ -200,6 +201,11 @@ public final class StubServer {
 		Order o = order(orderId);
 		o.endTime = now();
 		setStatus(o, o.payStatus == 1 ? 4 : 3);
+	}
+
+	/** The operator's part: the home page lists no banners and no hot departments (true), or the seeded ones. */
+	public static synchronized void bareHome(boolean bare) {
+		bareHome = bare;
 	}
 
 	private static void loadSeed() {
@@ -437,9 +443,9 @@ public final class StubServer {
 
 	private static JsonObject homePage() {
 		JsonObject d = new JsonObject();
-		d.add("deptList", seed("departments"));
+		d.add("deptList", bareHome ? new JsonArray() : seed("departments"));
 		d.add("hospitalList", seed("hospitals"));
-		d.add("pagePicList", seed("banners"));
+		d.add("pagePicList", bareHome ? new JsonArray() : seed("banners"));
 		d.add("commonSet", seed.get("commonSet").deepCopy());
 		d.add("specialSet", seed.get("specialSet").deepCopy());
 		return ok(d);

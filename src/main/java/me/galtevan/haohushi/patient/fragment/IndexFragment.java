@@ -268,6 +268,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
+		// The department shortcuts need the four hot departments of the home request.
+		if (v != rl_common && v != rl_special && mListHotkeshi.size() < 4) {
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.rl_common:
@@ -329,14 +333,14 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Reports Integer.MAX_VALUE pages and maps each one onto a banner with position %
-	 * list_temp.size(), so swiping never reaches an end. list_temp must be non-empty.
+	 * list_temp.size(), so swiping never reaches an end. An empty list_temp gives no pages.
 	 */
 	public class HomeHeaderAdapter extends PagerAdapter {
 
 		@Override
 		public int getCount() {
-			// 无限轮播
-			return Integer.MAX_VALUE;
+			// 无限轮播; no pages without banners
+			return list_temp.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -373,14 +377,16 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 
 	private void setHot() {
 		vp_index_banner.setAdapter(new HomeHeaderAdapter());
-		// Starts deep in the range so the user can also swipe left. With 3 banners, item 300001
-		// shows banner 300001 % 3 = 1.
-		vp_index_banner.setCurrentItem(list_temp.size() * 100000 + 1);
-		// 热门科室
-		tv_child.setText(mListHotkeshi.get(0).getDeptName());
-		tv_eye.setText(mListHotkeshi.get(1).getDeptName());
-		tv_women.setText(mListHotkeshi.get(2).getDeptName());
-		tv_women_child.setText(mListHotkeshi.get(3).getDeptName());
+		// Starts deep in the range so the user can also swipe left. With 3 banners, item 300000
+		// shows banner 300000 % 3 = 0, the one the first dot stands for.
+		vp_index_banner.setCurrentItem(list_temp.size() * 100000);
+		// 热门科室 (the labels stay empty without four of them)
+		if (mListHotkeshi.size() >= 4) {
+			tv_child.setText(mListHotkeshi.get(0).getDeptName());
+			tv_eye.setText(mListHotkeshi.get(1).getDeptName());
+			tv_women.setText(mListHotkeshi.get(2).getDeptName());
+			tv_women_child.setText(mListHotkeshi.get(3).getDeptName());
+		}
 		for (int i = 0; i < list_temp.size(); i++) {
 
 			// 1.动态创建小圆点 ,放在线性布局里
@@ -441,6 +447,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Replaces the tick initView posted, so only one loop runs.
+		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, 4000);
 	}
 	@Override
