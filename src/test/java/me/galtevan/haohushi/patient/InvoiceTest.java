@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -64,7 +65,13 @@ public class InvoiceTest {
 		assertFalse(text(row(list, 1), R.id.tv_item_billinglist_time).isEmpty());
 		click(R.id.imgbtn_pager_billing_commit);
 		assertEquals("请选中消费记录", ShadowToast.getTextOfLatestToast());
-		row(list, 0).performClick();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY); // a decimal comma
+		try {
+			row(list, 0).performClick();
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals("300.0", text(R.id.tv_pager_billing_price));
 		assertEquals(R.drawable.radiobutton_press, tick(row(list, 0)));
 		click(R.id.btn_pager_billing_allchoose);

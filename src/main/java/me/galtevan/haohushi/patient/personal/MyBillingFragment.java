@@ -24,8 +24,10 @@ import com.lidroid.xutils.HttpUtils;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import me.galtevan.haohushi.patient.R;
 import me.galtevan.haohushi.patient.domain.MyCanBillListInfo;
@@ -224,8 +226,8 @@ public class MyBillingFragment extends Fragment {
 				chooseIdList.remove((Integer)canBillInfo.id);//要以对象的形式移除，否则当作索引处理
 			}
 			// Rounds the running total to two decimals after each row. For example, 0.1+0.2
-			// (0.30000000000000004) becomes 0.3.
-			DecimalFormat df=new DecimalFormat("######0.00");
+			// (0.30000000000000004) becomes 0.3. The point is always '.', as Double.valueOf reads it.
+			DecimalFormat df=new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
 			allPrice=Double.valueOf(df.format(allPrice));
 		}
 		mTotalPriceTv.setText(allPrice+"");
