@@ -102,6 +102,8 @@ public class MyspaceFragment extends Fragment implements View.OnClickListener{
 		// LoginActivity.
 		if(BaseApplication.is_deadline){
 			GetMyData();
+			// A login finished since onCreateView: the name no longer opens the login screen.
+			mUserNameTv.setOnClickListener(null);
 		}else{
 			mUserNameTv.setText("登录/注册");
 			mUserNameTv.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +192,7 @@ public class MyspaceFragment extends Fragment implements View.OnClickListener{
 							// Only status "SUCCESS" updates the name and photo. Any other status
 							// shows the server's message as a toast.
 							if(response.get("status").equals("SUCCESS")){
-								if(response.getJSONObject("data").get("nickName")!=null){
+								if(!response.getJSONObject("data").isNull("nickName")){
 									mUserNameTv.setText((String) response.getJSONObject("data").get("nickName"));
 									ImageLoader.getInstance()
 									.displayImage(

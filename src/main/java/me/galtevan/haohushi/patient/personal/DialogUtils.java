@@ -48,6 +48,7 @@ public class DialogUtils {
 		// RELATION.
 		hospitalPicker.setMaxValue(ResModel.RELATION.length-1);
 		hospitalPicker.setValue(0);
+		chooseHospitalPosition = 0;
 		sureButton1 = (TextView)view.findViewById(R.id.btn_bankname_sure);
 		sureButton1.setOnClickListener(new View.OnClickListener() {
 			
@@ -72,8 +73,7 @@ public class DialogUtils {
 			
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-				// Updated only when the wheel moves. On a new instance the field starts at 0,
-				// matching setValue(0).
+				// Updated only when the wheel moves. It is set back to 0 with setValue(0) above.
 				chooseHospitalPosition = newVal;
 			}
 		});

@@ -40,6 +40,10 @@ public class MySetHomeFragment extends Fragment implements View.OnClickListener{
 	public MySetHomeFragment(Handler handler) {
 		this.handler=handler;
 	}
+
+	/** For the framework, which recreates a fragment with no arguments. */
+	public MySetHomeFragment() {
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -86,6 +86,10 @@ public class MethodUtils {
 		LogUtils.logYe(message + response, "服务器连接失败");
 	}public static void showLoadingDialog(boolean flag) {
 		if (flag) {
+			// A dialog still shown is closed before the new one takes its place.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			dialog = new ACProgressFlower.Builder(UIUtils.getActivity()).text("正在加载").build();
 
 			dialog.setCanceledOnTouchOutside(true);
