@@ -253,7 +253,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 		ll_child = (LinearLayout) mRootView.findViewById(R.id.ll_child);
 		sc2 = (CustomerScrollView) mRootView.findViewById(R.id.sc);
 		// Starts the auto-advance loop: every 4000 ms the handler moves the banner one page and
-		// posts itself again.
+		// posts itself again. onResume replaces this first tick with its own.
 		handler.sendEmptyMessageDelayed(0, 4000);
 	}
 
