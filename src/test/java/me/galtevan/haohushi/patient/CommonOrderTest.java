@@ -110,7 +110,6 @@ public class CommonOrderTest {
 		BaseApplication.position_right = 9; // more than the area's hospitals
 		assertTrue(((AreaBean) list(open(R.id.rl_address, OrderdAddressActivity.class), R.id.lv_left, 4).getItemAtPosition(2)).Is_select);
 		form.resume();
-		BaseApplication.position_right = 1;
 
 		click(R.id.rl_time);
 		List<View> picker = new ArrayList<>();
