@@ -29,6 +29,7 @@ import java.io.UnsupportedEncodingException;
 
 import me.galtevan.haohushi.patient.alip.PayResult;
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.GlobalConstans;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.utils.NetWorkUtils;
@@ -168,13 +169,13 @@ public class PayActivity extends BaseActivity {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("appid", "YOUR_WECHAT_APP_ID");
-			json.put("mch_id", "YOUR_WECHAT_MCH_ID");
+			json.put("appid", GlobalConstans.APP_ID);
+			json.put("mch_id", GlobalConstans.SHOPNO);
 			json.put("device_info", "adsfadfa");
-			json.put("body", "测试商品");// 商品描述
+			json.put("body", GlobalConstans.DETAIL);// 商品描述
 			json.put("out_trade_no", orderNO);
 			json.put("spbill_create_ip", NetWorkUtils.getLocalIpAddress(PayActivity.this));
-			json.put("trade_type", "APP");
+			json.put("trade_type", GlobalConstans.TRADTYPE);
 			// Always 0 here, because payMoney() runs only when paytype is 0.
 			json.put("pay_type", paytype);
 			json.put("notify_url", "http://sr.service.example/api/accompany/public/pay/APP/wxPayNotify");
@@ -218,7 +219,7 @@ public class PayActivity extends BaseActivity {
 
 	/** 注册微信 */
 	private void registeWeichat() {
-		WXAPIFactory.createWXAPI(UIUtils.getContext(), null).registerApp("YOUR_WECHAT_APP_ID");
+		WXAPIFactory.createWXAPI(UIUtils.getContext(), null).registerApp(GlobalConstans.APP_ID);
 	}
 
 	/** 开启微信 */
@@ -384,7 +385,7 @@ public class PayActivity extends BaseActivity {
 			json.put("appid", null);
 			json.put("mch_id", null);
 			json.put("transaction_id", null);
-			json.put("trade_type", "APP");
+			json.put("trade_type", GlobalConstans.TRADTYPE);
 			entity = new StringEntity(json.toString(), "UTF-8");
 		} catch (JSONException e) {
 			e.printStackTrace();
