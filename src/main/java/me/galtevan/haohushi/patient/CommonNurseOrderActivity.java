@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.utils.SPutils;
@@ -91,12 +92,12 @@ public class CommonNurseOrderActivity extends BaseActivity implements View.OnCli
 		bt_confirm_order.setOnClickListener(this);
 		rl_member.setOnClickListener(this);
 		rl_card.setOnClickListener(this);
-		tv_setvalue.setText("¥" + (String) SPutils.get(UIUtils.getContext(),"setvalue", "") + "/4小时");
+		tv_setvalue.setText("¥" + (String) SPutils.get(UIUtils.getContext(),SPContans.SETVALUE, "") + "/4小时");
 		// "setvalue" must hold a numeric string, because Float.parseFloat throws on the empty
 		// default. For example, "150" with value "0" gives total 150.0.
-		total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(),"setvalue", ""))-Float.parseFloat(value);
+		total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(),SPContans.SETVALUE, ""))-Float.parseFloat(value);
 		tv_order_price.setText("¥" + total);
-        BaseApplication.getOrderBean().setId = (String) SPutils.get(UIUtils.getContext(), "setid", null);
+        BaseApplication.getOrderBean().setId = (String) SPutils.get(UIUtils.getContext(), SPContans.SETID, null);
 	}
 
 	private void initView() {
@@ -143,7 +144,7 @@ public class CommonNurseOrderActivity extends BaseActivity implements View.OnCli
 			TCAgent.onEvent(this, "用户点击下单按钮", "用户点击下单按钮");
 			if (BaseApplication.is_deadline) {
 				// setId is re-read before submitting, and 1000 is used when the key is absent.
-				BaseApplication.getOrderBean().setId = "" + SPutils.get(UIUtils.getContext(), "setid", 1000);
+				BaseApplication.getOrderBean().setId = "" + SPutils.get(UIUtils.getContext(), SPContans.SETID, 1000);
 				// The order is posted only when checkEmpty() returns true; otherwise a toast
 				// appears and nothing is sent.
 				if (BaseApplication.getOrderBean().checkEmpty()) {
@@ -264,15 +265,15 @@ public class CommonNurseOrderActivity extends BaseActivity implements View.OnCli
 					tv_value.setText("-" + data.getStringExtra("value"));
 					// An amount off is clamped at zero. For example, price 150 and value 200 give
 					// total 0.0.
-					if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue","")) - Float.parseFloat(value)<0) {
+					if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE,"")) - Float.parseFloat(value)<0) {
 						total = 0f;
 					}else {
-						total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue","")) - Float.parseFloat(value);
+						total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE,"")) - Float.parseFloat(value);
 					}
 				} else {
 					// A factor of 0.8 displays "8.0折", and price 150 becomes total 120.0.
 					tv_value.setText(Float.parseFloat(data.getStringExtra("value")) * 10 + "折");
-					total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue",""))* Float.parseFloat(value);
+					total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE,""))* Float.parseFloat(value);
 				}
 				tv_order_price.setText("¥" + total);
 				break;

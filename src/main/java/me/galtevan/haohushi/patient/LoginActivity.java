@@ -24,6 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.utils.MethodUtils;
 import me.galtevan.haohushi.patient.utils.SPutils;
@@ -318,19 +319,19 @@ public class LoginActivity extends BaseActivity implements TextWatcher,
 						if (response != null) {
 							try {
 								// 存入sp
-								SPutils.put(UIUtils.getContext(), "token",
+								SPutils.put(UIUtils.getContext(), SPContans.TOKEN,
 										response.get("access_token"));
 								SPutils.put(UIUtils.getContext(),
-										"refreshtoken",
+										SPContans.REFRESHTOKEN,
 										response.get("refresh_token"));
-								SPutils.put(UIUtils.getContext(), "tokentype",
+								SPutils.put(UIUtils.getContext(), SPContans.TOKENTYPE,
 										response.get("token_type"));
 								SPutils.put(
 										UIUtils.getContext(),
-										"username",
+										SPContans.USERNAME,
 										LoginActivity.this.et_login_name
 												.getText().toString().trim());
-								SPutils.put(UIUtils.getContext(), "password",
+								SPutils.put(UIUtils.getContext(), SPContans.PASSWORD,
 										LoginActivity.this.et_checkcode
 												.getText().toString().trim());
 								// This is set only after all five values have been written.

@@ -20,6 +20,7 @@ import java.io.UnsupportedEncodingException;
 import me.galtevan.haohushi.patient.application.BaseApplication;
 import me.galtevan.haohushi.patient.bean.HotKeshiBean;
 import me.galtevan.haohushi.patient.global.ImageloaderOptions;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiClientHelper;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.utils.SPutils;
@@ -99,14 +100,14 @@ public class SendSpecialOrderActivity extends BaseActivity {
         hospitalname = docbean.hospitalName;
        // setvalue_sp must hold a numeric string. With the "" default, Float.parseFloat below
        // throws NumberFormatException.
-       tv_setvalue.setText("¥"+(String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "") + "/4小时");
+       tv_setvalue.setText("¥"+(String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "") + "/4小时");
 
         // The price minus the coupon, floored at zero. A price of 200 with a coupon of 50 gives
         // 150.0, and a coupon of 250 gives 0.0.
-        if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) - Float.parseFloat(value) < 0) {
+        if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "")) - Float.parseFloat(value) < 0) {
             total = 0.0f;
         } else {
-            total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) - Float.parseFloat(value);
+            total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "")) - Float.parseFloat(value);
         }
         tv_orderprice.setText("¥" + total);
 
@@ -156,7 +157,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
                  if(BaseApplication.is_deadline) {
                      // setid_sp defaults to the int 22. Concatenating with "" turns it into the
                      // string "22".
-                     BaseApplication.getSpecialOrderBean().setId = "" + SPutils.get(UIUtils.getContext(), "setid_sp", 22);
+                     BaseApplication.getSpecialOrderBean().setId = "" + SPutils.get(UIUtils.getContext(), SPContans.SETID_SP, 22);
                      // The order is sent only when checkEmpty() returns true.
                      if (BaseApplication.getSpecialOrderBean().checkEmpty()) {
                          sendOrder();
@@ -211,19 +212,19 @@ public class SendSpecialOrderActivity extends BaseActivity {
                     value = data.getStringExtra("value");
                     // values above 1 are an amount off, otherwise a discount factor
                     if(Float.parseFloat(value)>1) {
-                        if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) - Float.parseFloat(value) < 0) {
+                        if (Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "")) - Float.parseFloat(value) < 0) {
                             total = 0.0f;
                         } else {
-                            total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) - Float.parseFloat(value);
+                            total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "")) - Float.parseFloat(value);
                         }
                     } else {
-                        total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), "setvalue_sp", "")) * Float.parseFloat(value);
+                        total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "")) * Float.parseFloat(value);
                     }
                     tv_orderprice.setText("¥" + total);
                     break;
                 }
                // 未选择优惠券时按当前优惠金额重新计算
-               float price = Float.parseFloat((String)SPutils.get(UIUtils.getContext(),"setvalue_sp",""));
+               float price = Float.parseFloat((String)SPutils.get(UIUtils.getContext(),SPContans.SETVALUE_SP,""));
                // Reached only when data is null, because the branch above breaks out by itself.
                total = price - Float.parseFloat(value) < 0 ? 0.0f : price - Float.parseFloat(value);
                break;

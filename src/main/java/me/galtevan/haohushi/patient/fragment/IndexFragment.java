@@ -44,6 +44,7 @@ import me.galtevan.haohushi.patient.bean.Bannerbean;
 import me.galtevan.haohushi.patient.bean.HotKeshiBean;
 import me.galtevan.haohushi.patient.bean.IndexListItemBean;
 import me.galtevan.haohushi.patient.global.ImageloaderOptions;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
@@ -165,18 +166,18 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 									BannerType);
 							// The common and special set id and info are stored under these keys
 							// for other screens to read.
-							SPutils.put(UIUtils.getContext(), "setid", response
+							SPutils.put(UIUtils.getContext(), SPContans.SETID, response
 									.getJSONObject("data")
 									.getJSONObject("commonSet").get("id"));
-							SPutils.put(UIUtils.getContext(), "setvalue",
+							SPutils.put(UIUtils.getContext(), SPContans.SETVALUE,
 									response.getJSONObject("data")
 											.getJSONObject("commonSet")
 											.get("info"));
-							SPutils.put(UIUtils.getContext(), "setid_sp",
+							SPutils.put(UIUtils.getContext(), SPContans.SETID_SP,
 									response.getJSONObject("data")
 											.getJSONObject("specialSet")
 											.get("id"));
-							SPutils.put(UIUtils.getContext(), "setvalue_sp",
+							SPutils.put(UIUtils.getContext(), SPContans.SETVALUE_SP,
 									response.getJSONObject("data")
 											.getJSONObject("specialSet")
 											.get("info"));

@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 
 import me.galtevan.haohushi.patient.LoginActivity;
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.utils.PackageUtils;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
@@ -46,9 +47,9 @@ public class ApiClientHelper {
 		RequestParams parms = new RequestParams();
 		// The saved username is sent with a "U_" prefix. If no username is saved, the default "0"
 		// is sent as "U_0".
-		parms.put("username", "U_"+SPutils.get(UIUtils.getContext(), "username", "0"));
+		parms.put("username", "U_"+SPutils.get(UIUtils.getContext(), SPContans.USERNAME, "0"));
 		parms.put("grant_type", "password");
-		parms.put("password", SPutils.get(UIUtils.getContext(), "password", "0"));
+		parms.put("password", SPutils.get(UIUtils.getContext(), SPContans.PASSWORD, "0"));
 		// Stores the token, refresh token and token type only when access_token is in the
 		// response. JSONObject.get throws on a missing key, so that case only logs.
 		ApiHttpClient.postParams(HttpInterface.GETTOKEN, parms, new JsonHttpResponseHandler() {
@@ -59,9 +60,9 @@ public class ApiClientHelper {
 					if(response.get("access_token")!=null){
 						//保存token
 						try {
-							SPutils.put(UIUtils.getContext(), "token",response.get("access_token")); 
-							SPutils.put(UIUtils.getContext(), "refreshtoken",response.get("refresh_token")); 
-							SPutils.put(UIUtils.getContext(), "tokentype",response.get("token_type")); 
+							SPutils.put(UIUtils.getContext(), SPContans.TOKEN,response.get("access_token")); 
+							SPutils.put(UIUtils.getContext(), SPContans.REFRESHTOKEN,response.get("refresh_token")); 
+							SPutils.put(UIUtils.getContext(), SPContans.TOKENTYPE,response.get("token_type")); 
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

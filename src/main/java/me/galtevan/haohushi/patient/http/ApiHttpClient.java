@@ -4,6 +4,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 
@@ -87,7 +88,7 @@ public class ApiHttpClient {
 
 	private static Header authorization() {
 		return new BasicHeader("Authorization",
-				(String) SPutils.get(UIUtils.getContext(), "tokentype", "null")
-						+ SPutils.get(UIUtils.getContext(), "token", "null"));
+				(String) SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")
+						+ SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
 	}
 }

@@ -29,6 +29,7 @@ import me.galtevan.haohushi.patient.BaseActivity;
 import me.galtevan.haohushi.patient.PayActivity;
 import me.galtevan.haohushi.patient.R;
 import me.galtevan.haohushi.patient.global.ImageloaderOptions;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.personal.TimerUtils;
 import me.galtevan.haohushi.patient.personal.ToastDialog;
@@ -108,7 +109,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 		params.addHeader("Content-Type", "application/json");
 		// Token type and token are joined with no separator; if either key is missing, the literal
 		// text "null" takes its place.
-		params.addHeader("Authorization",(String) SPutils.get(UIUtils.getContext(),"tokentype", "null")+SPutils.get(UIUtils.getContext(),"token", "null"));
+		params.addHeader("Authorization",(String) SPutils.get(UIUtils.getContext(),SPContans.TOKENTYPE, "null")+SPutils.get(UIUtils.getContext(),SPContans.TOKEN, "null"));
 
 		httpUtils.send(HttpRequest.HttpMethod.GET, URL_GET_ORDER_DETAIL+"?id="+orderid, params,
 				new RequestCallBack<String>() {

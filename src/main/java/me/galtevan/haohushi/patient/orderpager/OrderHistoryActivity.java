@@ -24,6 +24,7 @@ import me.galtevan.haohushi.patient.BaseActivity;
 import me.galtevan.haohushi.patient.R;
 import me.galtevan.haohushi.patient.adapter.OrderHistioryLvAdapter;
 import me.galtevan.haohushi.patient.domain.UnFinishOrederListIndo;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 
@@ -68,7 +69,7 @@ public class OrderHistoryActivity extends BaseActivity{
 		params.addHeader("Content-Type", "application/json");
 		// Authorization is the stored token type joined directly to the token, with no separator
 		// added here. A missing key sends the literal default "null" in its place.
-		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), "tokentype", "null")+""+SPutils.get(UIUtils.getContext(), "token", "null"));
+		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")+""+SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
 		try {
 			// If building the body throws, the error is only printed and the GET still goes out
 			// without that body.

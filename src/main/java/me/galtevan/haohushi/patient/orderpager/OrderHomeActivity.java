@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import me.galtevan.haohushi.patient.R;
 import me.galtevan.haohushi.patient.adapter.OrderHomeLvAdapter;
 import me.galtevan.haohushi.patient.domain.UnFinishOrederListIndo;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 
@@ -60,7 +61,7 @@ public class OrderHomeActivity extends BaseOrderActivity {
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
-		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), "tokentype", "null")+""+SPutils.get(UIUtils.getContext(), "token", "null"));
+		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")+""+SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
 		try {
 			params.setBodyEntity(new StringEntity(" "));
 		} catch (Exception e1) {

@@ -19,6 +19,7 @@ import me.galtevan.haohushi.patient.InfomationActivity;
 import me.galtevan.haohushi.patient.R;
 import me.galtevan.haohushi.patient.ShouyeActivity;
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 import me.galtevan.haohushi.patient.view.MyAlertDialog;
@@ -102,8 +103,8 @@ public class MySetActivity extends BaseActivity implements OnClickListener{
 				public void onClick(View v) {
 					// Removes both stored keys and resets the flag before navigating. CLEAR_TOP
 					// finishes any activities above an existing ShouyeActivity in the task.
-					SPutils.remove(UIUtils.getContext(), "token");
-					SPutils.remove(UIUtils.getContext(), "username");
+					SPutils.remove(UIUtils.getContext(), SPContans.TOKEN);
+					SPutils.remove(UIUtils.getContext(), SPContans.USERNAME);
 					BaseApplication.is_deadline=false;
 					Intent intent_finish=new Intent(UIUtils.getContext(), ShouyeActivity.class);
 					intent_finish.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -133,7 +134,7 @@ public class MySetActivity extends BaseActivity implements OnClickListener{
 		Button bt_camera = (Button) view.findViewById(R.id.bt_camera);
 		Button bt_cancel = (Button) view.findViewById(R.id.bt_cancel);
 		// If no hotline is stored, the text "null" is shown and dialled.
-		bt_camera.setText((String)SPutils.get(UIUtils.getContext(), "hotline", "null"));
+		bt_camera.setText((String)SPutils.get(UIUtils.getContext(), SPContans.HOTLINE, "null"));
 		bt_local.setText("拨打");
 		//将布局设置给Dialog
 		final Dialog dialog = new Dialog(this, R.style.transparentFrameWindowStyle);
@@ -142,7 +143,7 @@ public class MySetActivity extends BaseActivity implements OnClickListener{
 				// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
 				// permission.
 				Intent in = new Intent().setAction(Intent.ACTION_CALL);
-				in.setData(Uri.parse("tel:" + (String)SPutils.get(UIUtils.getContext(), "hotline", "null")));
+				in.setData(Uri.parse("tel:" + (String)SPutils.get(UIUtils.getContext(), SPContans.HOTLINE, "null")));
 				startActivity(in);
 				dialog.dismiss();
 			}

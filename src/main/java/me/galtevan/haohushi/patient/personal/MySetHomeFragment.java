@@ -16,6 +16,7 @@ import android.widget.TextView;
 import me.galtevan.haohushi.patient.R;
 import me.galtevan.haohushi.patient.ShouyeActivity;
 import me.galtevan.haohushi.patient.application.BaseApplication;
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.utils.SPutils;
 import me.galtevan.haohushi.patient.utils.UIUtils;
 
@@ -103,8 +104,8 @@ public class MySetHomeFragment extends Fragment implements View.OnClickListener{
 		case R.id.btn_pager_myset_outload:
             // Logout clears the stored token and username and resets BaseApplication.is_deadline
             // before going back to ShouyeActivity.
-            SPutils.remove(UIUtils.getContext(), "token");
-            SPutils.remove(UIUtils.getContext(), "username");
+            SPutils.remove(UIUtils.getContext(), SPContans.TOKEN);
+            SPutils.remove(UIUtils.getContext(), SPContans.USERNAME);
             BaseApplication.is_deadline = false;
             UIUtils.startActivity(new Intent(UIUtils.getContext(), ShouyeActivity.class));
 			break;

@@ -7,6 +7,7 @@ import cc.cloudist.acplibrary.ACProgressFlower;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import me.galtevan.haohushi.patient.global.SPContans;
 import me.galtevan.haohushi.patient.http.ApiHttpClient;
 import me.galtevan.haohushi.patient.view.MyAlertDialog;
 
@@ -24,9 +25,9 @@ public class MethodUtils {
 		// create a object of RequestParams
 		RequestParams parms = new RequestParams();
 		// assembling RequestParams
-		parms.put("username", "U_" + SPutils.get(UIUtils.getContext(), "username", "0"));
+		parms.put("username", "U_" + SPutils.get(UIUtils.getContext(), SPContans.USERNAME, "0"));
 		parms.put("grant_type", "password");
-		parms.put("password", SPutils.get(UIUtils.getContext(), "password", "0"));
+		parms.put("password", SPutils.get(UIUtils.getContext(), SPContans.PASSWORD, "0"));
 
 		ApiHttpClient.postParams("https://api.example:443/oauth/token", parms,
 				new JsonHttpResponseHandler() {
@@ -39,18 +40,18 @@ public class MethodUtils {
 							if (response.getString("status").equals("SUCCESS")) {
 								// 设置新的token
 								try {
-									SPutils.put(UIUtils.getContext(), "token", response.get("access_token"));
-									SPutils.put(UIUtils.getContext(), "refreshtoken", response.get("refresh_token"));
-									SPutils.put(UIUtils.getContext(), "tokentype", response.get("token_type"));
+									SPutils.put(UIUtils.getContext(), SPContans.TOKEN, response.get("access_token"));
+									SPutils.put(UIUtils.getContext(), SPContans.REFRESHTOKEN, response.get("refresh_token"));
+									SPutils.put(UIUtils.getContext(), SPContans.TOKENTYPE, response.get("token_type"));
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
 
 								// 为flag赋值为true
-								SPutils.put(UIUtils.getContext(), "flag", true);
+								SPutils.put(UIUtils.getContext(), SPContans.FLAG, true);
 							} else {
 								UIUtils.showToastSafe("网络传输错误");
-								SPutils.put(UIUtils.getContext(), "flag", false);
+								SPutils.put(UIUtils.getContext(), SPContans.FLAG, false);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -69,11 +70,11 @@ public class MethodUtils {
 									public void onClick(View v) {
 									}
 								}).show();
-						SPutils.put(UIUtils.getContext(), "flag", false);
+						SPutils.put(UIUtils.getContext(), SPContans.FLAG, false);
 					}
 				});
 		// the request is asynchronous, so this returns the flag stored by the previous check
-		return (boolean) SPutils.get(UIUtils.getContext(), "flag", false);
+		return (boolean) SPutils.get(UIUtils.getContext(), SPContans.FLAG, false);
 	}
 	public static void getErrorMessage(String message, JSONObject response) {
 		try {
