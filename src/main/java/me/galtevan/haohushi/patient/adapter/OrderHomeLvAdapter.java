@@ -116,8 +116,7 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 				holder.mSureBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "普通陪诊正在派单", 0).show();
+						Toast.makeText(context, "普通陪诊正在派单", Toast.LENGTH_SHORT).show();
 					}
 				});
 				break;
@@ -138,7 +137,7 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 										// dialer, so the confirmation dialog is the only prompt.
 										// It also needs the CALL_PHONE permission.
 										Intent telIntent = new Intent(
-								                "android.intent.action.CALL", Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
+								                Intent.ACTION_CALL, Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
 										context.startActivity(telIntent);
 									}
 									@Override
@@ -163,7 +162,7 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 									public void onRightBtnClick(Dialog dialog) {
 										dialog.dismiss();
 										Intent telIntent = new Intent(
-								                "android.intent.action.CALL", Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
+								                Intent.ACTION_CALL, Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
 										context.startActivity(telIntent);
 									}
 									@Override
@@ -188,7 +187,6 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 						// The id is passed to the payment page as a String, but MydListener passes
 						// it to the details page unconverted.
 						intent.putExtra("id",UnFinishOrderList.get(position).id+"");
-						String pricePn=UnFinishOrderList.get(position).totalAmount;
 						intent.putExtra("value", UnFinishOrderList.get(position).totalAmount);
 						UIUtils.startActivity(intent);
 					}
@@ -242,7 +240,7 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 							public void onRightBtnClick(Dialog dialog) {
 								dialog.dismiss();
 								Intent telIntent = new Intent(
-						                "android.intent.action.CALL", Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
+						                Intent.ACTION_CALL, Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
 								context.startActivity(telIntent);
 							}
 							@Override
@@ -267,7 +265,7 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 							public void onRightBtnClick(Dialog dialog) {
 								dialog.dismiss();
 								Intent telIntent = new Intent(
-						                "android.intent.action.CALL", Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
+						                Intent.ACTION_CALL, Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
 								context.startActivity(telIntent);
 							}
 							@Override
@@ -292,7 +290,7 @@ public class OrderHomeLvAdapter extends BaseAdapter {
 							public void onRightBtnClick(Dialog dialog) {
 								dialog.dismiss();
 								Intent telIntent = new Intent(
-						                "android.intent.action.CALL", Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
+						                Intent.ACTION_CALL, Uri.parse("tel:"+UnFinishOrderList.get(position).phoneNumber));
 								context.startActivity(telIntent);
 							}
 							@Override
