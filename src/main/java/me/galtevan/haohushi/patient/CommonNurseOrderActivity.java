@@ -92,7 +92,7 @@ public class CommonNurseOrderActivity extends BaseActivity implements View.OnCli
 		bt_confirm_order.setOnClickListener(this);
 		rl_member.setOnClickListener(this);
 		rl_card.setOnClickListener(this);
-		tv_setvalue.setText("¥" + (String) SPutils.get(UIUtils.getContext(),SPContans.SETVALUE, "") + "/4小时");
+		tv_setvalue.setText("¥" + SPutils.get(UIUtils.getContext(),SPContans.SETVALUE, "") + "/4小时");
 		// "setvalue" must hold a numeric string, because Float.parseFloat throws on the empty
 		// default. For example, "150" with value "0" gives total 150.0.
 		total = Float.parseFloat((String) SPutils.get(UIUtils.getContext(),SPContans.SETVALUE, ""))-Float.parseFloat(value);

@@ -100,7 +100,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
         hospitalname = docbean.hospitalName;
        // setvalue_sp must hold a numeric string. With the "" default, Float.parseFloat below
        // throws NumberFormatException.
-       tv_setvalue.setText("¥"+(String) SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "") + "/4小时");
+       tv_setvalue.setText("¥"+SPutils.get(UIUtils.getContext(), SPContans.SETVALUE_SP, "") + "/4小时");
 
         // The price minus the coupon, floored at zero. A price of 200 with a coupon of 50 gives
         // 150.0, and a coupon of 250 gives 0.0.
@@ -146,7 +146,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
                 if (getIntent().hasExtra("hospitalid")) {
                     intent.putExtra("hospitalid", getIntent().getStringExtra("hospitalid"));
                 }
-                intent.putExtra("doc", (HotKeshiBean.DDoctorListBean) getIntent().getSerializableExtra("docbean"));
+                intent.putExtra("doc", getIntent().getSerializableExtra("docbean"));
                 startActivity(intent);
                 finish();
             }
@@ -264,7 +264,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
                                 intent.putExtra("NO", response.getJSONObject("data").getString("orderNo"));
                                 intent.putExtra("id", response.getJSONObject("data").getString("orderId"));
                                 // Passes total as text, for example 150.0f becomes "150.0".
-                                intent.putExtra("value", "" + String.valueOf(total));
+                                intent.putExtra("value", String.valueOf(total));
                                 intent.putExtra("name", hospitalname);
                                 intent.putExtra("mem", mem);
                             } catch (JSONException e) {
@@ -321,7 +321,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
         // Mirrors the iv_back handler, so the system back key returns to ChooseNumActivity instead
         // of the previous screen.
         Intent intent=new Intent(this,ChooseNumActivity.class);
-        intent.putExtra("doc",(HotKeshiBean.DDoctorListBean) getIntent().getSerializableExtra("docbean"));
+        intent.putExtra("doc",getIntent().getSerializableExtra("docbean"));
         if (getIntent().hasExtra("hospitalid")){
             intent.putExtra("hospitalid",getIntent().getStringExtra("hospitalid"));
         }

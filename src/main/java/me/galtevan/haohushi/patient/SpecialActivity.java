@@ -16,7 +16,6 @@ import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +119,7 @@ public class SpecialActivity extends BaseActivity {
 				Intent intent=new Intent(UIUtils.getContext(), ChooseNumActivity.class);
 				// The doctor is passed as Serializable, and the hospital id is forwarded only when
 				// this screen received one. finish() makes back skip this screen.
-				intent.putExtra("doc", (Serializable) mlistRight.get(position));
+				intent.putExtra("doc", mlistRight.get(position));
 				if (getIntent().hasExtra("hospitalid")) {
 					intent.putExtra("hospitalid", getIntent().getStringExtra("hospitalid"));
 				}

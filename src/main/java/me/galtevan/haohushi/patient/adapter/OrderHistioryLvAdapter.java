@@ -125,14 +125,14 @@ public class OrderHistioryLvAdapter extends BaseAdapter {
 	 * Caches child views on the row's tag, so findViewById runs once per inflated view.
 	 */
 	class ViewHolder {
-		private Object mData;
+		private UnFinishOrederListIndo.OrderInfo mData;
 
 		public void setData(UnFinishOrederListIndo.OrderInfo data) {
 			mData = data;
 		}
 
 		public UnFinishOrederListIndo.OrderInfo getData() {
-			return (UnFinishOrederListIndo.OrderInfo) mData;
+			return mData;
 		}
 
 		TextView mNameTv;

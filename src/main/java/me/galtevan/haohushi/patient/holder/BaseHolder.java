@@ -15,7 +15,7 @@ public abstract class BaseHolder<T> {
 	public BaseHolder() {
 		this.view = initView();
 		// The tag lets list code get the holder back from a recycled view.
-		view.setTag(BaseHolder.this);
+		view.setTag(this);
 	}
 
 	public void setData(T data) {

@@ -94,7 +94,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			mNurseTimeTv.setText("陪诊计时:");
-			timerClock.setText("陪诊计时:"+(String)msg.obj);
+			timerClock.setText("陪诊计时:"+msg.obj);
 		}
 	};
 	/**

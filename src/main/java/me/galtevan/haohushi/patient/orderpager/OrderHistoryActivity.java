@@ -69,7 +69,7 @@ public class OrderHistoryActivity extends BaseActivity{
 		params.addHeader("Content-Type", "application/json");
 		// Authorization is the stored token type joined directly to the token, with no separator
 		// added here. A missing key sends the literal default "null" in its place.
-		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")+""+SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
+		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")+SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
 		try {
 			// If building the body throws, the error is only printed and the GET still goes out
 			// without that body.

@@ -61,7 +61,7 @@ public class OrderHomeActivity extends BaseOrderActivity {
 	private void initData() {
 		RequestParams params = new RequestParams();
 		params.addHeader("Content-Type", "application/json");
-		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")+""+SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
+		params.addHeader("Authorization", (String)SPutils.get(UIUtils.getContext(), SPContans.TOKENTYPE, "null")+SPutils.get(UIUtils.getContext(), SPContans.TOKEN, "null"));
 		try {
 			params.setBodyEntity(new StringEntity(" "));
 		} catch (Exception e1) {

@@ -249,7 +249,7 @@ public class MyBillingFragment extends Fragment {
 					canBillInfo.chooseFlag=false;
 				}
 			}
-			selectAllFlag=!selectAllFlag?true:false;
+			selectAllFlag=!selectAllFlag;
 			// Recomputes ids and total before redrawing, so the commit button sees the new
 			// selection.
 			plusPrice();

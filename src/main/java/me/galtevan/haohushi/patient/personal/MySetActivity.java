@@ -143,7 +143,7 @@ public class MySetActivity extends BaseActivity implements OnClickListener{
 				// ACTION_CALL dials at once without the dialer screen and needs the CALL_PHONE
 				// permission.
 				Intent in = new Intent().setAction(Intent.ACTION_CALL);
-				in.setData(Uri.parse("tel:" + (String)SPutils.get(UIUtils.getContext(), SPContans.HOTLINE, "null")));
+				in.setData(Uri.parse("tel:" + SPutils.get(UIUtils.getContext(), SPContans.HOTLINE, "null")));
 				startActivity(in);
 				dialog.dismiss();
 			}

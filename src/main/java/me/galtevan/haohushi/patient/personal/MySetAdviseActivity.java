@@ -99,7 +99,7 @@ public class MySetAdviseActivity extends BaseActivity implements
 
 		try {
 			// Java always supports UTF-8, so the catch below is not expected to run.
-			entity = new StringEntity(loadJson.toString(), "utf-8");
+			entity = new StringEntity(loadJson, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -191,7 +191,7 @@ public class MySetAdviseActivity extends BaseActivity implements
 	private long calculateLength(CharSequence c) {
 		double len = 0;
 		for (int i = 0; i < c.length(); i++) {
-			int tmp = (int) c.charAt(i);
+			int tmp = c.charAt(i);
 			if (tmp > 0 && tmp < 127) {
 				len += 0.5;
 			} else {
@@ -206,7 +206,7 @@ public class MySetAdviseActivity extends BaseActivity implements
 	 */
 	private void setLeftCount() {
 		mTextNumTv.setText("还可以输入"
-				+ String.valueOf((MAX_COUNT - getInputCount())) + "个字！");
+				+ (MAX_COUNT - getInputCount()) + "个字！");
 	}
 
 	private long getInputCount() {
