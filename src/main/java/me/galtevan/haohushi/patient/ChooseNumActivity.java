@@ -192,10 +192,8 @@ public class ChooseNumActivity extends BaseActivity {
 		// Each day gets a label and a dot whose view id is its index 0..6. The click handler uses
 		// that id as the index into mCheckBeanList.
 		for (int i = 0; i < 7; i++) {
-			TextView tv = new TextView(this);
-			ImageView iv = new ImageView(this);
-			tv = (TextView) getTextView(mCheckBeanList.get(i), i);
-			iv = (ImageView) getImageView(i);
+			TextView tv = (TextView) getTextView(mCheckBeanList.get(i), i);
+			ImageView iv = (ImageView) getImageView(i);
 			// INVISIBLE rather than GONE keeps the dot's weighted slot, so the remaining dots stay
 			// under their days.
 			if (mCheckBeanList.get(i).hospitalGroup.size() == 0) {

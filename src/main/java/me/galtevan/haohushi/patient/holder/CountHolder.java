@@ -78,8 +78,7 @@ public class CountHolder <T> extends BaseHolder<T> {
 				String date = formate.format(d);
 				tv_item_coupon_zhekouquanyouxiaoqi.setText("有效期至："+date);
 				// 设置优惠券数值
-				String token = bean.value;
-				tv_item_couponnum.setText(token);
+				tv_item_couponnum.setText(bean.value);
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}

@@ -118,8 +118,7 @@ public class OrderHistoryActivity extends BaseActivity{
 
 							@Override
 							public View getView(int position, View convertView, ViewGroup parent) {
-								View view = View.inflate(UIUtils.getContext(), R.layout.item_null_order, null);
-								return view;
+								return View.inflate(UIUtils.getContext(), R.layout.item_null_order, null);
 							}
 						});
 					}else {

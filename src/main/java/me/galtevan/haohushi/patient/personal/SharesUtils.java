@@ -52,22 +52,19 @@ public class SharesUtils {
     public String readStrXML(String key) {
         SharedPreferences share = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
         // A missing key reads as "", a missing int as 0 and a missing double as 0.
-        String  result = share.getString(key, "");
-        return result;
+        return share.getString(key, "");
     }
 
     //xml读取Integer
     public int readIntXML(String key) {
         SharedPreferences share = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
-        int  result = share.getInt(key, 0);
-        return result;
+        return share.getInt(key, 0);
     }
 
     //xml读取 Float转小数
     public double readDoubleXML(String key) {
         SharedPreferences share = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
-        double result = share.getFloat(key, 0);
-        return result;
+        return share.getFloat(key, 0);
     }
     //取消登录状态调用，确保之前登录的id被清空
     public void ClearXml() {
