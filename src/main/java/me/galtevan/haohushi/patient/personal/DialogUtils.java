@@ -31,61 +31,61 @@ public class DialogUtils {
 	private Button dialogCancleButton;
 	private Button dialogPicButton;
 	private Button dialogCameraButton;
-	private NumberPicker hospitalPicker;
-	private TextView sureButton1;
-	private TextView cancleButton1;
-	private int chooseHospitalPosition;
-	private  Dialog chooseHospitalDialog;
+	private NumberPicker relationPicker;
+	private TextView sureButton;
+	private TextView cancleButton;
+	private int chooseRelationPosition;
+	private  Dialog chooseRelationDialog;
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	public Dialog initRelationDialog(final Activity activity,final TextView hospitalButton) {
+	public Dialog initRelationDialog(final Activity activity,final TextView relationButton) {
 		View view = activity.getLayoutInflater().inflate(
 				R.layout.dialog_choose_hopital, null);
-		hospitalPicker= (NumberPicker)view.findViewById(R.id.hospital_picker);
-		hospitalPicker.setDisplayedValues(ResModel.RELATION);
-		hospitalPicker.setMinValue(0);
+		relationPicker= (NumberPicker)view.findViewById(R.id.hospital_picker);
+		relationPicker.setDisplayedValues(ResModel.RELATION);
+		relationPicker.setMinValue(0);
 		// A range of 0 to length-1 lets the picker value be used directly as an index into
 		// RELATION.
-		hospitalPicker.setMaxValue(ResModel.RELATION.length-1);
-		hospitalPicker.setValue(0);
-		chooseHospitalPosition = 0;
-		sureButton1 = (TextView)view.findViewById(R.id.btn_bankname_sure);
-		sureButton1.setOnClickListener(new View.OnClickListener() {
+		relationPicker.setMaxValue(ResModel.RELATION.length-1);
+		relationPicker.setValue(0);
+		chooseRelationPosition = 0;
+		sureButton = (TextView)view.findViewById(R.id.btn_bankname_sure);
+		sureButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// chooseHospitalDialog is assigned further down, before the dialog can be shown,
+				// chooseRelationDialog is assigned further down, before the dialog can be shown,
 				// so it is set by the time a click arrives.
-				chooseHospitalDialog.dismiss();
-				hospitalButton.setText(ResModel.RELATION[chooseHospitalPosition]);
+				chooseRelationDialog.dismiss();
+				relationButton.setText(ResModel.RELATION[chooseRelationPosition]);
 			}
 		});
-		cancleButton1 = (TextView)view.findViewById(R.id.btn_bankname_cancel);
-		cancleButton1.setOnClickListener(new View.OnClickListener() {
+		cancleButton = (TextView)view.findViewById(R.id.btn_bankname_cancel);
+		cancleButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				chooseHospitalDialog.dismiss();
+				chooseRelationDialog.dismiss();
 			}
 		});
 
-		hospitalPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+		relationPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 			
 			@Override
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				// Updated only when the wheel moves. It is set back to 0 with setValue(0) above.
-				chooseHospitalPosition = newVal;
+				chooseRelationPosition = newVal;
 			}
 		});
 
 		// dialog参数设置
-		chooseHospitalDialog = new Dialog(
+		chooseRelationDialog = new Dialog(
 				activity,
 				R.style.transparentFrameWindowStyle // 样式
 				);
-		chooseHospitalDialog.setContentView(view, new ViewGroup.LayoutParams(
+		chooseRelationDialog.setContentView(view, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		Window window = chooseHospitalDialog.getWindow();
+		Window window = chooseRelationDialog.getWindow();
 
 		WindowManager.LayoutParams wl = window.getAttributes();
 
@@ -96,9 +96,9 @@ public class DialogUtils {
 		 wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		// Applies the edited attributes to the dialog window.
-		chooseHospitalDialog.onWindowAttributesChanged(wl);
+		chooseRelationDialog.onWindowAttributesChanged(wl);
 
-		return chooseHospitalDialog;
+		return chooseRelationDialog;
 	}
 
 
