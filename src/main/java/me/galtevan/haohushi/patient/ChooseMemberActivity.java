@@ -160,7 +160,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 
 	private void getMembers() {
 		showLoading();
-		ApiHttpClient.postParams2(HttpInterface.SELECT, null, new JsonHttpResponseHandler() {
+		ApiHttpClient.postParamsWithToken(HttpInterface.SELECT, null, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);

@@ -58,7 +58,7 @@ public class ConmitOrderActivity extends BaseActivity implements View.OnClickLis
 
     private void getDate() {
         int orderid = getIntent().getIntExtra("id", 0);
-        ApiHttpClient.postParams2("https://app.nursing.example:443/service/accompany/user/queryOrderDetails?id=" + orderid,
+        ApiHttpClient.postParamsWithToken("https://app.nursing.example:443/service/accompany/user/queryOrderDetails?id=" + orderid,
                 null, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

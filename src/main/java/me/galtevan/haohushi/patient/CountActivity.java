@@ -107,7 +107,7 @@ public class CountActivity extends BaseActivity {
                 .build();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        ApiHttpClient.postParams2("https://app.nursing.example:443/service/accompany/user/coupon/getCouponList", null,
+        ApiHttpClient.postParamsWithToken("https://app.nursing.example:443/service/accompany/user/coupon/getCouponList", null,
                 new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

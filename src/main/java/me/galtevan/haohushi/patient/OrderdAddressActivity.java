@@ -149,7 +149,7 @@ public class OrderdAddressActivity extends BaseActivity {
 		// cityId is always 1 here.
 		RequestParams params = new RequestParams("cityId", 1);
 		ApiHttpClient
-				.postParams2(
+				.postParamsWithToken(
 						"https://app.nurse-app.example:443/nurse/accompany/public/getAreaHospitalList",
 						params, new JsonHttpResponseHandler() {
 

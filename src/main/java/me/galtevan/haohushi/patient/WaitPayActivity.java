@@ -76,7 +76,7 @@ public class WaitPayActivity extends BaseActivity implements View.OnClickListene
 		int orderid = Integer.parseInt(getIntent().getStringExtra("id"));
 
 		ApiHttpClient
-				.postParams2(
+				.postParamsWithToken(
 						"https://app.example:443/api/accompany/user/queryOrderDetails?id=" + orderid,
 						null, new JsonHttpResponseHandler() {
 							@Override

@@ -182,7 +182,7 @@ public class MyspaceFragment extends Fragment implements View.OnClickListener{
 	 * @function 得到用户信息数据
 	 */
 	private void GetMyData(){
-		ApiHttpClient.postParams2("https://api.nursing.example:443/app/accompany/user/queryPersonalInfo", null
+		ApiHttpClient.postParamsWithToken("https://api.nursing.example:443/app/accompany/user/queryPersonalInfo", null
 				, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -59,7 +59,7 @@ public class ApiHttpClient {
 	/**
 	 * POST 表单参数（可为 null），带 token
 	 */
-	public static void postParams2(String url, RequestParams params, ResponseHandlerInterface handler) {
+	public static void postParamsWithToken(String url, RequestParams params, ResponseHandlerInterface handler) {
 		postForm(url, params, handler, true);
 	}
 

@@ -52,7 +52,7 @@ public class MyBillHistoryFragment extends Fragment{
 		// The loading dialog cannot be closed by an outside tap. Both callbacks dismiss it.
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		ApiHttpClient.postParams2("https://app.escort-service.example:443/api/accompany/user/invoice/queryUserInvoiceHistory",
+		ApiHttpClient.postParamsWithToken("https://app.escort-service.example:443/api/accompany/user/invoice/queryUserInvoiceHistory",
 				null,
 				new JsonHttpResponseHandler(){
 

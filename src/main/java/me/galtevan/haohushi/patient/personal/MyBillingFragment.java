@@ -113,7 +113,7 @@ public class MyBillingFragment extends Fragment {
 		dialog=new ACProgressFlower.Builder(getActivity()).text("正在加载").build();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
-		ApiHttpClient.postParams2("https://app.example:443/quhu/accompany/user/invoice/getUserCanInvoiceRecords",null, new JsonHttpResponseHandler(){
+		ApiHttpClient.postParamsWithToken("https://app.example:443/quhu/accompany/user/invoice/getUserCanInvoiceRecords",null, new JsonHttpResponseHandler(){
 				 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
