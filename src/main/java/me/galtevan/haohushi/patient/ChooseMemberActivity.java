@@ -274,7 +274,7 @@ public class ChooseMemberActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void dealUnusedToken(JSONObject response) {
-		ApiClientHelper.jumpLogin(this, response);
+		ApiClientHelper.showFailMessage(this, response);
 	}
 
 	private void dealFailure(JSONObject response) {

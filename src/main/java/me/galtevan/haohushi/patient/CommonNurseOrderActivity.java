@@ -291,7 +291,7 @@ public class CommonNurseOrderActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void dealUnusedToken(JSONObject response) {
-		ApiClientHelper.jumpLogin(this, response);
+		ApiClientHelper.showFailMessage(this, response);
 	}
 
 	private void dealFailure(JSONObject response) {

@@ -203,7 +203,7 @@ public class ConmitOrderActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void dealUnusedToken(JSONObject response) {
-        ApiClientHelper.jumpLogin(this, response);
+        ApiClientHelper.showFailMessage(this, response);
     }
 
     private void dealFailure(JSONObject errorResponse) {

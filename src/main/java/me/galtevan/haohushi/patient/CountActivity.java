@@ -213,7 +213,7 @@ public class CountActivity extends BaseActivity {
     }
 
     private void dealUnusedToken(JSONObject response) {
-        ApiClientHelper.jumpLogin(this, response);
+        ApiClientHelper.showFailMessage(this, response);
     }
 
     private void dealFailure(JSONObject response) {

@@ -168,7 +168,7 @@ public class MySpaceDetailActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void dealUnusedToken(JSONObject response) {
-		ApiClientHelper.jumpLogin(this, response);
+		ApiClientHelper.showFailMessage(this, response);
 	}
 
 	private void dealFailure(JSONObject response) {

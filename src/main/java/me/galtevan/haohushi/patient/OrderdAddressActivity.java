@@ -256,7 +256,7 @@ public class OrderdAddressActivity extends BaseActivity {
 	}
 	//非法token处理
 	private void dealUnusedToken(JSONObject response) {
-		ApiClientHelper.jumpLogin(this, response);
+		ApiClientHelper.showFailMessage(this, response);
 	}
 	//访问错误处理
 	private void dealFailure(JSONObject response) {

@@ -403,7 +403,7 @@ public class PayActivity extends BaseActivity {
 						// The screen closes only after the server confirms the order.
 						activity.finish();
 					} else {
-						ApiClientHelper.jumpLogin(activity, response);
+						ApiClientHelper.showFailMessage(activity, response);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -421,7 +421,7 @@ public class PayActivity extends BaseActivity {
 	 * Called for every non-SUCCESS status on this screen, with the full response.
 	 */
 	private void dealUnusedToken(JSONObject response) {
-		ApiClientHelper.jumpLogin(PayActivity.this, response);
+		ApiClientHelper.showFailMessage(PayActivity.this, response);
 	}
 
 	/**

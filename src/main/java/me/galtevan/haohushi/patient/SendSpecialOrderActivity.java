@@ -309,7 +309,7 @@ public class SendSpecialOrderActivity extends BaseActivity {
     }
 
     private void dealUnusedToken(JSONObject error) {
-        ApiClientHelper.jumpLogin(SendSpecialOrderActivity.this, error);
+        ApiClientHelper.showFailMessage(SendSpecialOrderActivity.this, error);
     }
 
     private void dealFailure(JSONObject errorResponse) {

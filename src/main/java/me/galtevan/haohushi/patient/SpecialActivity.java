@@ -268,7 +268,7 @@ public class SpecialActivity extends BaseActivity {
 
 	private void dealUnusedToken(JSONObject response)
 	{
-		ApiClientHelper.jumpLogin(this , response);
+		ApiClientHelper.showFailMessage(this , response);
 	}
 	
 	private void dealFailure(JSONObject errorResponse)

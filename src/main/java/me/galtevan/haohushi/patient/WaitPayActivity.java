@@ -261,7 +261,7 @@ public class WaitPayActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void dealUnusedToken(JSONObject response) {
-		ApiClientHelper.jumpLogin(this, response);
+		ApiClientHelper.showFailMessage(this, response);
 	}
 
 	private void dealFailure(JSONObject errorResponse) {

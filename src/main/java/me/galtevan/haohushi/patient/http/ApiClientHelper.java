@@ -90,8 +90,7 @@ public class ApiClientHelper {
 	 * @param act
 	 * @param obj
 	 */
-	public static void jumpLogin(Activity act, JSONObject obj){
-		// This shows a toast and nothing else: no activity is started, whatever the name says.
+	public static void showFailMessage(Activity act, JSONObject obj){
 		try {
 			if(obj.get("message")!=null){
 				UIUtils.showToastSafe(obj.get("message").toString());
