@@ -48,7 +48,7 @@ public class CountActivity extends BaseActivity {
     private ArrayList<CountBean> mCountlist = new ArrayList<CountBean>();
     private CountAdapter<CountBean> adapter;
     private ACProgressFlower dialog;
-    private StringEntity entity2;
+    private StringEntity entity;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class CountActivity extends BaseActivity {
         JSONObject json = new JSONObject();
         try {
             json.put("couponCode", et_bind.getText().toString().trim());
-            entity2 = new StringEntity(json.toString());
+            entity = new StringEntity(json.toString());
         } catch (JSONException e1) {
             e1.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -176,7 +176,7 @@ public class CountActivity extends BaseActivity {
                 .build();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
-        ApiHttpClient.postJson("https://app.nursing.example:443/service/accompany/user/coupon/bindCoupon", entity2,
+        ApiHttpClient.postJson("https://app.nursing.example:443/service/accompany/user/coupon/bindCoupon", entity,
                 new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -28,7 +28,7 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
     private TextView tv_description;
     private ImageView iv_flag_right;
     private TextView tv_flag_right;
-    private TextView tv_title2;
+    private TextView tv_title;
     private TextView tv_address;
     private IndexListItemBean bean;
 
@@ -50,7 +50,7 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
         rl_hospital = (RelativeLayout) findViewById(R.id.rl_hospital);
         tv_description = (TextView) findViewById(R.id.tv_description);
         rl_position = (RelativeLayout) findViewById(R.id.rl_position);
-        tv_title2 = (TextView) findViewById(R.id.tv_title);
+        tv_title = (TextView) findViewById(R.id.tv_title);
         tv_address = (TextView) findViewById(R.id.tv_address);
     }
 
@@ -60,7 +60,7 @@ public class HospitalDescriptionActivity extends BaseActivity implements View.On
         rl_common.setOnClickListener(this);
         rl_special.setOnClickListener(this);
         bean = (IndexListItemBean) getIntent().getSerializableExtra("bean");
-        tv_title2.setText(bean.getHospitalName());
+        tv_title.setText(bean.getHospitalName());
         tv_description.setText(bean.getDetails());
         tv_address.setText(bean.getAddress());
         ImageLoader.getInstance().displayImage(bean.bigImgPath, iv_pic, ImageloaderOptions.fadein_options);

@@ -35,12 +35,12 @@ public class CheckAppointAdapter<T> extends BaseAdapter implements View.OnClickL
 	public CheckAppointbean.showdays.showhospital bean;
 
 
-	public CheckAppointAdapter(ListView list, List<T> list1,
-			HotKeshiBean.DDoctorListBean bean, Activity activity) {
+	public CheckAppointAdapter(ListView list, List<T> datas,
+			HotKeshiBean.DDoctorListBean docbean, Activity activity) {
 		super();
 		this.mListView = list;
-		this.mDatas = list1;
-		this.docbean = bean;
+		this.mDatas = datas;
+		this.docbean = docbean;
 		this.activity = activity;
 	}
 

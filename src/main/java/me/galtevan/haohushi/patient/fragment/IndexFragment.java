@@ -419,12 +419,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 			public void onPageSelected(int position) {
 				// Uses the same modulo as the adapter, so the enabled dot matches the banner
 				// shown.
-				int i = position % list_temp.size();
-				for (int i1 = 0; i1 < ll_point.getChildCount(); i1++) {
+				int selected = position % list_temp.size();
+				for (int i = 0; i < ll_point.getChildCount(); i++) {
 
-					ll_point.getChildAt(i1).setEnabled(false);
+					ll_point.getChildAt(i).setEnabled(false);
 				}
-				ll_point.getChildAt(i).setEnabled(true);
+				ll_point.getChildAt(selected).setEnabled(true);
 
 			}
 
