@@ -132,12 +132,12 @@ public class ChooseNumActivity extends BaseActivity {
 						Gson gson = new Gson();
 						// A TypeToken is needed because the List element type is erased at
 						// runtime, so Gson could not build showdays objects otherwise.
-						Type HotKeshiType = new TypeToken<List<CheckAppointbean.showdays>>() {}.getType();
+						Type dayGroupType = new TypeToken<List<CheckAppointbean.showdays>>() {}.getType();
 						try {
 							mCheckBeanList = gson.fromJson(response
 									.getJSONObject("data")
 									.getJSONArray("dayGroup").toString(),
-									HotKeshiType);
+									dayGroupType);
 							tv_yearmonth.setText(response.getJSONObject("data")
 									.getString("yearMonth"));
 							// yearMonth is kept on BaseApplication as well as displayed, so it is
@@ -271,14 +271,14 @@ public class ChooseNumActivity extends BaseActivity {
 	}
 
 	public View getImageView(int position) {
-		ImageView text = new ImageView(UIUtils.getActivity());
+		ImageView dot = new ImageView(UIUtils.getActivity());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,LayoutParams.WRAP_CONTENT);
 		params.weight=1;
-		text.setId(position);
-		text.setImageResource(R.drawable.shape_point_white);
+		dot.setId(position);
+		dot.setImageResource(R.drawable.shape_point_white);
 		params.gravity = Gravity.CENTER;
-		text.setLayoutParams(params);
-		return text;
+		dot.setLayoutParams(params);
+		return dot;
 	}
 
 	/**

@@ -161,7 +161,7 @@ public class OrderdAddressActivity extends BaseActivity {
 								try {
 									/*** 数据请求成功 */
 									if (response.getString("status").equals("SUCCESS")) {
-										Type HotKeshiType = new TypeToken<List<AreaBean>>() {
+										Type areaListType = new TypeToken<List<AreaBean>>() {
 										}.getType();
 										Gson gson = new Gson();
 										try {
@@ -172,7 +172,7 @@ public class OrderdAddressActivity extends BaseActivity {
 															.getJSONArray(
 																	"data")
 															.toString(),
-															HotKeshiType);
+															areaListType);
 										} catch (JsonSyntaxException e) {
 											Log.i("hotkeshi", "json解析错误");
 											e.printStackTrace();

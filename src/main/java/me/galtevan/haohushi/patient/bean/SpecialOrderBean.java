@@ -21,14 +21,13 @@ public class SpecialOrderBean {
 	 * appointId, orderContents and couponId may stay empty.
 	 */
 	public boolean checkEmpty() {
-		boolean isSet = false;
+		boolean isMissing = false;
 		Log.i("特许订单对象", toString());
 		if (TextUtils.isEmpty(setId) || TextUtils.isEmpty(patientId)
 				|| TextUtils.isEmpty(hospitalId)  || TextUtils.isEmpty(scheduleTime) ) {
-			// isSet is true when a required field is missing, so the result is inverted.
-			isSet = true;
+			isMissing = true;
 		}
-		return !isSet;
+		return !isMissing;
 	}
 
 	public void changeToNull() {

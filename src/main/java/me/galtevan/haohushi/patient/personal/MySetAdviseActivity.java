@@ -91,7 +91,7 @@ public class MySetAdviseActivity extends BaseActivity implements
 	 * activity closes only when status is "SUCCESS"; otherwise the server message is shown and the
 	 * input stays.
 	 */
-	private void initData() {
+	private void submitAdvise() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("context",mAdviseEdt.getText().toString().trim());
 		map.put("contact",mContactEdt.getText().toString().trim());
@@ -168,7 +168,7 @@ public class MySetAdviseActivity extends BaseActivity implements
                         UIUtils.showToastSafe("联系方式不能为空");
                     }
                     else{
-                        initData();
+                        submitAdvise();
                     }
 
 				}else{

@@ -30,7 +30,7 @@ public class MySetHomeFragment extends Fragment implements View.OnClickListener{
 	private RelativeLayout mAdviseRl;
 	private RelativeLayout mHelpRl;
 	private RelativeLayout mServiceTelRl;
-	private TextView mBackBtn;
+	private TextView mLogoutBtn;
 	
 	private Handler handler;
 	
@@ -55,13 +55,13 @@ public class MySetHomeFragment extends Fragment implements View.OnClickListener{
 		mAdviseRl=(RelativeLayout) view.findViewById(R.id.rl_pager_myset_advise);
 		mHelpRl=(RelativeLayout) view.findViewById(R.id.rl_pager_myset_help);
 		mServiceTelRl=(RelativeLayout) view.findViewById(R.id.rl_pager_myset_servicetel);
-		mBackBtn=(TextView) view.findViewById(R.id.btn_pager_myset_outload);
+		mLogoutBtn=(TextView) view.findViewById(R.id.btn_pager_myset_outload);
 		
 		mAboutRl.setOnClickListener(this);
 		mAdviseRl.setOnClickListener(this);
 		mHelpRl.setOnClickListener(this);
 		mServiceTelRl.setOnClickListener(this);
-		mBackBtn.setOnClickListener(this);
+		mLogoutBtn.setOnClickListener(this);
 		
 		return view;
 	}
@@ -88,8 +88,8 @@ public class MySetHomeFragment extends Fragment implements View.OnClickListener{
 
 						@Override
 						public void onRightBtnClick(Dialog d) {
-							Intent intent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:10010"));
-							startActivity(intent2);
+							Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:10010"));
+							startActivity(callIntent);
 							d.dismiss();
 						}
 

@@ -20,31 +20,31 @@ public class SharesUtils {
     }
 
     // 往xml写入整形
-    public void writeIntXML(String key, int id) {
+    public void writeIntXML(String key, int value) {
         SharedPreferences share = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = share.edit();
-        edt.putInt(key, id);
+        edt.putInt(key, value);
         // commit writes synchronously on the calling thread; its boolean result is ignored.
         edt.commit();
     }
 
     // 往xml写入Float
-    public void writeDoubleXML(String key, double id) {
+    public void writeDoubleXML(String key, double value) {
         //小数转成float
-        float ids = (float) id;
+        float floatValue = (float) value;
         // Stored as a float, so only about 7 significant digits survive, e.g. 0.1 reads back as
         // 0.10000000149011612.
         SharedPreferences share = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = share.edit();
-        edt.putFloat(key, ids);
+        edt.putFloat(key, floatValue);
         edt.commit();
     }
 
     // 往xml写入字符串
-    public void writeStrXML(String key, String id) {
+    public void writeStrXML(String key, String value) {
         SharedPreferences share = ctx.getSharedPreferences(name, Context.MODE_PRIVATE);
         SharedPreferences.Editor edt = share.edit();
-        edt.putString(key, id);
+        edt.putString(key, value);
         edt.commit();
     }
 
