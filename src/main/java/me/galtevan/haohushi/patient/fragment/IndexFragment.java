@@ -289,27 +289,27 @@ public class IndexFragment extends Fragment implements View.OnClickListener,
 		// places in step.
 		case R.id.tv_women_child:
 
-			Intent intent4 = new Intent(new Intent(UIUtils.getActivity(),
-					SpecialActivity.class));
+			Intent intent4 = new Intent(UIUtils.getActivity(),
+					SpecialActivity.class);
 			intent4.putExtra("ID", mListHotkeshi.get(3).getDeptId());
 			UIUtils.startActivity(intent4);
 			break;
 		case R.id.tv_child:
-			Intent intent = new Intent(new Intent(UIUtils.getActivity(),
-					SpecialActivity.class));
+			Intent intent = new Intent(UIUtils.getActivity(),
+					SpecialActivity.class);
 			intent.putExtra("ID", mListHotkeshi.get(0).getDeptId());
 			UIUtils.startActivity(intent);
 			break;
 		case R.id.tv_women:
-			Intent intent3 = new Intent(new Intent(UIUtils.getActivity(),
-					SpecialActivity.class));
+			Intent intent3 = new Intent(UIUtils.getActivity(),
+					SpecialActivity.class);
 			intent3.putExtra("ID", mListHotkeshi.get(2).getDeptId());
 			UIUtils.startActivity(intent3);
 			break;
 		case R.id.tv_eye:
 
-			Intent intent2 = new Intent(new Intent(UIUtils.getActivity(),
-					SpecialActivity.class));
+			Intent intent2 = new Intent(UIUtils.getActivity(),
+					SpecialActivity.class);
 			intent2.putExtra("ID", mListHotkeshi.get(1).getDeptId());
 			UIUtils.startActivity(intent2);
 			break;
